@@ -98,7 +98,7 @@ public class AudioConvertorService {
         // Initialisation runs before every decode, on the one mediahandler instance this service
         // holds.
         mediahandler.g729aPCInitDecoder();
-        short[] linear = mediahandler.g729adecoder(data, 0);
+        short[] linear = mediahandler.g729adecoder(data, data.length);
         byte[] g711alaw = mediahandler.g711alawencoder(linear);
         return g711alaw;
     }

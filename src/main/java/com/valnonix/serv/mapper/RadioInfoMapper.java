@@ -5,6 +5,7 @@ import com.valnonix.serv.entity.RadioInfo;
 import java.util.List;
 
 import org.apache.ibatis.annotations.Delete;
+import org.apache.ibatis.annotations.Insert;
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
 import org.apache.ibatis.annotations.Result;
@@ -59,4 +60,15 @@ public interface RadioInfoMapper extends BaseMapper<RadioInfo> {
             "</foreach>",
             "</script>"})
     void deleteRadioByType(byte[] radioTypes);
+
+    /**
+     * Inserts the radios in one statement, each with the id the caller set.
+     */
+    @Insert({"<script>",
+            "INSERT INTO radio_info (radio_id, radio_name, radio_des, radio_city, radio_type, radio_stat, radio_cnl, device_id)",
+            "VALUES <foreach collection=\"radioInfos\" item=\"r\" separator=\",\">",
+            "(#{r.radioId}, #{r.radioName}, #{r.radioDesc}, #{r.radioCity}, #{r.radioType}, #{r.radioStatus},",
+            " #{r.radioChannel}, #{r.deviceId})", "</foreach>",
+            "</script>"})
+    void insertAll(@Param("radioInfos") List<RadioInfo> radioInfos);
 }

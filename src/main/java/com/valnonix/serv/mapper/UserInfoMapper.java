@@ -5,6 +5,7 @@ import com.valnonix.serv.entity.UserInfo;
 
 import java.util.List;
 
+import org.apache.ibatis.annotations.Insert;
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
 import org.apache.ibatis.annotations.ResultType;
@@ -41,4 +42,14 @@ public interface UserInfoMapper extends BaseMapper<UserInfo> {
      */
     @Select("select id from usr_info")
     List<Short> queryAllIds();
+
+    /**
+     * Inserts the users in one statement; the ids come from the database.
+     */
+    @Insert({"<script>",
+            "INSERT INTO usr_info (username, password, description)",
+            "VALUES <foreach collection=\"userInfos\" item=\"u\" separator=\",\">",
+            "(#{u.username}, #{u.password}, #{u.description})", "</foreach>",
+            "</script>"})
+    void insertAll(@Param("userInfos") List<UserInfo> userInfos);
 }
