@@ -13,7 +13,9 @@ import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.cache.annotation.EnableCaching;
+import org.springframework.context.annotation.Bean;
 import org.springframework.scheduling.annotation.EnableScheduling;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * Fusionserv 启动类
@@ -38,6 +40,14 @@ public class FusionservApplication implements CommandLineRunner{
 
 	@Autowired
 	private NettyUDPServer server;
+
+	/**
+	 * Client of the fishing-boat information web service (BoatStaticInfoService).
+	 */
+	@Bean
+	public RestTemplate restTemplate() {
+		return new RestTemplate();
+	}
 
 	/**
 	 * Runs once after the Spring context has started, so the injected server is ready before it is

@@ -86,9 +86,8 @@ public class ShipDynamicInfoClient implements IShipClientSender {
      * retries at once.
      */
     private void startTcpClient() {
-        bootstrap = new Bootstrap();
-
         while (true) {
+            bootstrap = new Bootstrap();
             try {
                 if (NIO_GROUP == null) {
                     NIO_GROUP = new NioEventLoopGroup(10);

@@ -3,6 +3,7 @@ package com.valnonix.serv.ship;
 import com.valnonix.serv.ship.processor.IShipInfoProcessor;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
@@ -31,6 +32,7 @@ import org.springframework.stereotype.Service;
  * Messages split or merged across TCP reads are therefore reassembled at line breaks.
  */
 @Service
+@ChannelHandler.Sharable
 public class ShipDynamicInfoHandler extends SimpleChannelInboundHandler<ByteBuf> {
     private static final Logger log = LoggerFactory.getLogger(ShipDynamicInfoHandler.class);
     protected static final Marker MARKER = new Log4jMarker(MarkerManager.getMarker("SHIP_DYN"));

@@ -5,6 +5,7 @@ import com.valnonix.serv.shortwave.service.SWUdpMsgDispatcher;
 import com.valnonix.serv.shortwave.vo.SWEnums;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
@@ -26,6 +27,7 @@ import org.springframework.stereotype.Component;
  * channelRead0 returns.
  */
 @Component
+@ChannelHandler.Sharable
 public class ShortWaveUdpClientHandler extends SimpleChannelInboundHandler<DatagramPacket> {
 
     private static final Logger log = LoggerFactory.getLogger(ShortWaveUdpClientHandler.class);

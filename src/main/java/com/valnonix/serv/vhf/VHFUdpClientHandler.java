@@ -4,6 +4,7 @@ import com.valnonix.serv.vhf.service.VHFUdpMsgDispatcher;
 import com.valnonix.serv.vhf.service.VHFUdpService;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
@@ -21,6 +22,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
+@ChannelHandler.Sharable
 public class VHFUdpClientHandler extends SimpleChannelInboundHandler<DatagramPacket> {
 
 	private static final Logger log = LoggerFactory.getLogger(VHFUdpClientHandler.class);

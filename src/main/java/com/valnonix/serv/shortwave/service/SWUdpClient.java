@@ -63,7 +63,7 @@ public class SWUdpClient {
 
     @Value("${shortwave.id-range.min}")
     int swIdMin = 1;
-    @Value("${shortwave.id-range.min}")
+    @Value("${shortwave.id-range.max}")
     int swIdMax = 200;
 
     @Value("${very-short-wave.id-range.min}")

@@ -77,7 +77,6 @@ public class ClientLoginProcessor extends AbstractUDPServerProcessor<ClientLogin
                             userSessionService.logout(userInfo.getId());
                             CommUtils.sleep(3L, TimeUnit.SECONDS);
                             udpServerSender.sendMessage(logout, clientAddr.getHostName(), clientAddr.getPort());
-                            fusionServChannelGroupService.closeClientChannel(clientAddr);
                         });
                     }
                 }
