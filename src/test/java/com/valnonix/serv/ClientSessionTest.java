@@ -106,7 +106,13 @@ class ClientSessionTest extends FusionTestSupport {
             Logout logout = first.receive(1, 5, Logout.class, 6000);
             assertNotNull(logout, "old address logged out");
             assertEquals(2, logout.getClientId());
-            second.heartbeat();
+            Thread.sleep(500);
+            second.receive(0, 0, 3000);
+            ClientReturnAuthority echo = new ClientReturnAuthority();
+            echo.setOpCode((byte) 1);
+            echo.setMsgType((byte) 2);
+            echo.setClientId(second.clientId);
+            second.send(echo);
             assertNotNull(second.receive(1, 11, 6000), "pushes reach the new login");
         }
     }

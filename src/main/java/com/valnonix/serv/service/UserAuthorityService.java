@@ -33,7 +33,7 @@ public class UserAuthorityService {
         for (UserAuthorityMgtVO.UserAuthorityDetailsVO u : msgInstance.getUsrAuthorities()) {
             UserAuthority userAuthority = userAuthorityMapper.query(userId, u.getUserId());
             // A missing (target user, radio) pair inserts a row with the detail's authority and
-            // type; a found pair goes through updateByExample with the stored record.
+            // type; a found pair gets the detail's authority and type, that row alone.
             if (userAuthority == null) {
                 userAuthority =
                         new UserAuthority().setUserId(userId).setRadioId((int) u.getUserId())
@@ -42,8 +42,11 @@ public class UserAuthorityService {
                 log.debug(MARKER, "did not found record by userId: {}, radioId: {}, will insert new record: {}", userId, u.getUserId(), userAuthority);
                 userAuthorityMapper.insert(userAuthority);
             } else {
+                userAuthority.setAuthority(u.getAuthority()).setRadioType(u.getObjType());
                 log.debug(MARKER, "will update authority by: {}", userAuthority);
-                userAuthorityMapper.updateByExample(userAuthority, Example.of(UserAuthority.class));
+                Example<UserAuthority> example = Example.of(UserAuthority.class);
+                example.createCriteria().andEqualTo("userId", userId).andEqualTo("radioId", (int) u.getUserId());
+                userAuthorityMapper.updateByExample(userAuthority, example);
             }
         }
     }

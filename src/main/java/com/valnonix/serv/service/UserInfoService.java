@@ -84,7 +84,9 @@ public class UserInfoService {
     public void updateUser(final List<UserInfo> userInfos) {
         log.debug(MARKER, "update user: {}", userInfos);
         for (UserInfo userInfo : userInfos) {
-            userInfoMapper.updateByExample(userInfo, Example.of(UserInfo.class));
+            Example<UserInfo> example = Example.of(UserInfo.class);
+            example.createCriteria().andEqualTo("id", userInfo.getId());
+            userInfoMapper.updateByExample(userInfo, example);
         }
     }
 

@@ -73,10 +73,12 @@ public class ClientLoginProcessor extends AbstractUDPServerProcessor<ClientLogin
                     InetSocketAddress clientAddr = userSessionService.getClientAddress(userInfo.getId());
                     log.info("force logout client {}", clientAddr);
                     if (clientAddr != null) {
+                        // the old session ends before the new one is stored below
+                        userSessionService.logout(userInfo.getId());
                         CommUtils.asyncCall(() -> {
-                            userSessionService.logout(userInfo.getId());
                             CommUtils.sleep(3L, TimeUnit.SECONDS);
                             udpServerSender.sendMessage(logout, clientAddr.getHostName(), clientAddr.getPort());
+                            fusionServChannelGroupService.closeClientChannel(clientAddr);
                         });
                     }
                 }
