@@ -2,6 +2,8 @@ package com.valnonix.serv;
 
 import com.valnonix.serv.udpserver.NettyUDPServer;
 
+import stubs.ShortwaveServerStub;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -19,6 +21,7 @@ public abstract class FusionTestSupport {
     static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/fusionserv";
 
     private static boolean started;
+    public static ShortwaveServerStub shortwave;
 
     protected FusionTestSupport() {
         startOnce();
@@ -31,7 +34,11 @@ public abstract class FusionTestSupport {
         started = true;
         try {
             resetDatabase();
-            Thread app = new Thread(() -> FusionservApplication.main(new String[] {"--fusion-server.session-time-out=4000"}), "fusionserv-main");
+            shortwave = new ShortwaveServerStub("127.0.0.1", 9610, "fusion", "fusion", DES_KEY, List.of(
+                    new ShortwaveServerStub.Radio(101, "Coast 101", "north", "Haikou", 4, 8_200_000, 8_300_000),
+                    new ShortwaveServerStub.Radio(102, "Coast 102", "south", "Sanya", 5, 6_100_000, 6_200_000),
+                    new ShortwaveServerStub.Radio(301, "Fishery 301", "bay", "Beihai", 2, 27_500_000, 27_500_000)));
+            Thread app = new Thread(() -> FusionservApplication.main(new String[] {"--fusion-server.session-time-out=4000", "--shortwave.heartbeat-interval=2"}), "fusionserv-main");
             app.setDaemon(true);
             app.start();
             long end = System.currentTimeMillis() + 60000;
