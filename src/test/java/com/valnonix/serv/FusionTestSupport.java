@@ -3,6 +3,7 @@ package com.valnonix.serv;
 import com.valnonix.serv.udpserver.NettyUDPServer;
 
 import stubs.ShortwaveServerStub;
+import stubs.VhfServerStub;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -10,6 +11,9 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * Starts the stand-ins and the whole program once per test run, on the settings it ships with, and
@@ -22,6 +26,8 @@ public abstract class FusionTestSupport {
 
     private static boolean started;
     public static ShortwaveServerStub shortwave;
+    public static VhfServerStub vhf;
+    public static ConfigurableApplicationContext context;
 
     protected FusionTestSupport() {
         startOnce();
@@ -38,7 +44,15 @@ public abstract class FusionTestSupport {
                     new ShortwaveServerStub.Radio(101, "Coast 101", "north", "Haikou", 4, 8_200_000, 8_300_000),
                     new ShortwaveServerStub.Radio(102, "Coast 102", "south", "Sanya", 5, 6_100_000, 6_200_000),
                     new ShortwaveServerStub.Radio(301, "Fishery 301", "bay", "Beihai", 2, 27_500_000, 27_500_000)));
-            Thread app = new Thread(() -> FusionservApplication.main(new String[] {"--fusion-server.session-time-out=4000", "--shortwave.heartbeat-interval=2"}), "fusionserv-main");
+            vhf = new VhfServerStub("127.0.0.1", 9620, "fusion", "fusion", DES_KEY, List.of(
+                    new VhfServerStub.Team(501, "Harbour team", 7001), new VhfServerStub.Team(502, "Outer team", 7002)),
+                    List.of(new VhfServerStub.RelayStation("Relay north", "7001", "127.0.0.1", "5001"),
+                            new VhfServerStub.RelayStation("Relay south", "7002", "127.0.0.1", "5002")));
+            // run() blocks in the UDP server, so the program runs beside the tests
+            SpringApplication application = new SpringApplication(FusionservApplication.class);
+            application.addInitializers(c -> context = c);
+            Thread app = new Thread(() -> application.run("--fusion-server.session-time-out=4000",
+                    "--shortwave.heartbeat-interval=2", "--vhf_config.heartbeat-interval=2"), "fusionserv-main");
             app.setDaemon(true);
             app.start();
             long end = System.currentTimeMillis() + 60000;

@@ -32,13 +32,13 @@ public class VHFGPSInfoProcessor extends AbstractVHFUdpMsgProcessor<VHFGPSInfo, 
         String[] gpsInfo = msgInstance.getGpsInfo();
         Map<String, String> map = new HashMap<>();
         map.put("radioID", gpsInfo[0]);
-        map.put("currentRepeaterID", gpsInfo[0]);
-        map.put("longitude", gpsInfo[0]);
-        map.put("latitude", gpsInfo[0]);
-        map.put("altitude", gpsInfo[0]);
-        map.put("speed", gpsInfo[0]);
-        map.put("direction", gpsInfo[0]);
-        map.put("gps_time", gpsInfo[0]);
+        map.put("currentRepeaterID", gpsInfo[1]);
+        map.put("longitude", gpsInfo[2]);
+        map.put("latitude", gpsInfo[3]);
+        map.put("altitude", gpsInfo[4]);
+        map.put("speed", gpsInfo[5]);
+        map.put("direction", gpsInfo[6]);
+        map.put("gps_time", gpsInfo[7]);
         vhfUdpService.updateGPSInfo(gpsInfo[0], map);
         return null;
     }
