@@ -2,7 +2,10 @@ package com.valnonix.serv;
 
 import com.valnonix.serv.udpserver.NettyUDPServer;
 
+import stubs.BoatInfoServiceStub;
+import stubs.ShipPositionServerStub;
 import stubs.ShortwaveServerStub;
+import stubs.StandIns;
 import stubs.VhfServerStub;
 
 import java.sql.Connection;
@@ -21,12 +24,14 @@ import org.springframework.context.ConfigurableApplicationContext;
  */
 public abstract class FusionTestSupport {
     public static final int SERVER_PORT = 9600;
-    public static final String DES_KEY = "fsv!2019";
+    public static final String DES_KEY = StandIns.DES_KEY;
     static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/fusionserv";
 
     private static boolean started;
     public static ShortwaveServerStub shortwave;
     public static VhfServerStub vhf;
+    public static ShipPositionServerStub shipPositions;
+    public static BoatInfoServiceStub boatInfo;
     public static ConfigurableApplicationContext context;
 
     protected FusionTestSupport() {
@@ -40,19 +45,16 @@ public abstract class FusionTestSupport {
         started = true;
         try {
             resetDatabase();
-            shortwave = new ShortwaveServerStub("127.0.0.1", 9610, "fusion", "fusion", DES_KEY, List.of(
-                    new ShortwaveServerStub.Radio(101, "Coast 101", "north", "Haikou", 4, 8_200_000, 8_300_000),
-                    new ShortwaveServerStub.Radio(102, "Coast 102", "south", "Sanya", 5, 6_100_000, 6_200_000),
-                    new ShortwaveServerStub.Radio(301, "Fishery 301", "bay", "Beihai", 2, 27_500_000, 27_500_000)));
-            vhf = new VhfServerStub("127.0.0.1", 9620, "fusion", "fusion", DES_KEY, List.of(
-                    new VhfServerStub.Team(501, "Harbour team", 7001), new VhfServerStub.Team(502, "Outer team", 7002)),
-                    List.of(new VhfServerStub.RelayStation("Relay north", "7001", "127.0.0.1", "5001"),
-                            new VhfServerStub.RelayStation("Relay south", "7002", "127.0.0.1", "5002")));
+            shortwave = StandIns.shortwave();
+            vhf = StandIns.vhf();
+            shipPositions = StandIns.shipPositions();
+            boatInfo = StandIns.boatInfo();
             // run() blocks in the UDP server, so the program runs beside the tests
             SpringApplication application = new SpringApplication(FusionservApplication.class);
             application.addInitializers(c -> context = c);
             Thread app = new Thread(() -> application.run("--fusion-server.session-time-out=4000",
-                    "--shortwave.heartbeat-interval=2", "--vhf_config.heartbeat-interval=2"), "fusionserv-main");
+                    "--shortwave.heartbeat-interval=2", "--vhf_config.heartbeat-interval=2",
+                    "--ship-gps-info.heartbeat-interval=1000", "--fish-boat-info.sync-interval=*/3 * * * * *"), "fusionserv-main");
             app.setDaemon(true);
             app.start();
             long end = System.currentTimeMillis() + 60000;
