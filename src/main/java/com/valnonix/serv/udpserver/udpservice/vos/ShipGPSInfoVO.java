@@ -1,30 +1,8 @@
 package com.valnonix.serv.udpserver.udpservice.vos;
 
-import com.valnonix.serv.baon.BaonField;
-
-import lombok.EqualsAndHashCode;
-import lombok.Getter;
-import lombok.Setter;
-import lombok.ToString;
-import lombok.experimental.Accessors;
-
 /**
- * Ship positions request (10,25) and its reply, the positions as text in data. Same layout as UserShipComInfoVO.
+ * Ship positions request (10,25) and its reply, the positions as text in data; the layout of
+ * UserShipComInfoVO.
  */
-@Setter
-@Getter
-@Accessors(chain = true)
-@ToString(callSuper = true)
-@EqualsAndHashCode
-public class ShipGPSInfoVO extends AbsUdpPacket {
-    @BaonField(index = 2, size = 1)
-    byte action;
-    @BaonField(index = 3, size = 1)
-    byte errorCode;
-    @BaonField(index = 4, size = 2)
-    short userId;
-    @BaonField(index = 5, size = 2)
-    short userIdCopyFrom;
-    @BaonField(index = 6, size = -1)
-    byte[] data = new byte[0];
+public class ShipGPSInfoVO extends UserShipComInfoVO {
 }
