@@ -26,8 +26,8 @@ class ShipTest extends FusionTestSupport {
     }
 
     static ShipGPSInfoVO positions(String data) {
-        ShipGPSInfoVO vo = new ShipGPSInfoVO().setAction((byte) 1).setData(data.getBytes(StandardCharsets.UTF_8));
-        vo.setOpCode((byte) 10).setMsgType((byte) 25);
+        ShipGPSInfoVO vo = new ShipGPSInfoVO();
+        vo.setAction((byte) 1).setData(data.getBytes(StandardCharsets.UTF_8)).setOpCode((byte) 10).setMsgType((byte) 25);
         return vo;
     }
 
@@ -104,8 +104,8 @@ class ShipTest extends FusionTestSupport {
             assertEquals(rows, replies);
 
             client.send(comInfo(24, "{obj_rn:13900000009}"));
-            assertTrue(eventually(5000, () -> "0".equals(value("SELECT COUNT(*) FROM ship_com_info WHERE TERMINAL_PHONE = '13900000009'"))));
-            assertEquals("0", value("SELECT COUNT(*) FROM ship_obj_info WHERE TERMINAL_PHONE = '13900000009'"));
+            assertTrue(eventually(5000, () -> "0".equals(value("SELECT COUNT(*) FROM ship_com_info WHERE TERMINAL_PHONE = '13900000009'"))
+                    && "0".equals(value("SELECT COUNT(*) FROM ship_obj_info WHERE TERMINAL_PHONE = '13900000009'"))));
         }
     }
 }
