@@ -49,6 +49,17 @@ class ClientSessionTest extends FusionTestSupport {
     }
 
     @Test
+    @Order(2)
+    void datagramWithBadCrcIsDropped() throws Exception {
+        try (UdpTestClient client = new UdpTestClient()) {
+            byte[] data = client.mapper.encode(client.loginPacket("alice", "secret", false, 7L), true);
+            data[data.length - 1] ^= 0x5A;
+            client.sendRaw(data);
+            assertNull(client.receive(1, 1, 1500));
+        }
+    }
+
+    @Test
     @Order(3)
     void loginReturnsUserIdAndEncryptedRandom() throws Exception {
         try (UdpTestClient client = new UdpTestClient()) {
