@@ -143,6 +143,22 @@ class GroupTest extends FusionTestSupport {
 
     @Test
     @Order(5)
+    void groupPttOnATeamNobodyMonitorsIsAnsweredWithItsMonitoring() throws Exception {
+        int vhfFrom = vhf.count();
+        ClientPTTCtrlVO down = groupPtt(alice.clientId, 0x12, 0).setTargetId((short) 503);
+        alice.send(down);
+        UserCallObjectCtrlVO reply = alice.receive(6, 2, UserCallObjectCtrlVO.class, 5000);
+        assertNotNull(reply);
+        assertEquals(503, reply.getCallObjectInfos().get(0).getRadioId());
+        assertNotNull(vhf.await(d -> {
+            byte[] sub = VhfServerStub.splitData(d);
+            return sub != null && sub.length > 5 && sub[0] == VhfServerStub.SUB_RADIO_CTRL && ByteBuffer.wrap(sub).getInt(1) == 503;
+        }, vhfFrom, 5000));
+        alice.send(groupPtt(alice.clientId, 0x11, 1).setTargetId((short) 503));
+    }
+
+    @Test
+    @Order(6)
     void clientVoiceReachesEveryOtherMemberInItsOwnForm() throws Exception {
         byte[] g729 = G729.linear2g729(ShortwaveTest.tone(800, 500, 8000));
         int swFrom = shortwave.count();
@@ -169,7 +185,7 @@ class GroupTest extends FusionTestSupport {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void stationVoiceReachesTheGroupAndSilenceRaisesPtt() throws Exception {
         int swFrom = shortwave.count();
         int vhfFrom = vhf.count();
