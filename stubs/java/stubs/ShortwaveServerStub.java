@@ -36,9 +36,6 @@ public class ShortwaveServerStub extends UdpStandIn {
     }
 
     private final ByteArrayObjectMapperImpl mapper = new ByteArrayObjectMapperImpl();
-    private final String username;
-    private final String password;
-    private final byte[] desKey;
     private final List<Radio> radios;
     private final SecureRandom random = new SecureRandom();
     private int[] serverRandoms = new int[2];
@@ -46,10 +43,7 @@ public class ShortwaveServerStub extends UdpStandIn {
 
     public ShortwaveServerStub(String host, int port, String username, String password, String desKey, List<Radio> radios)
             throws Exception {
-        super(host, port);
-        this.username = username;
-        this.password = password;
-        this.desKey = desKey.getBytes();
+        super(host, port, username, password, desKey);
         this.radios = radios;
         mapper.setCharset(StandardCharsets.UTF_8);
     }
@@ -71,10 +65,7 @@ public class ShortwaveServerStub extends UdpStandIn {
     }
 
     private void login(SWClientLogin login) throws Exception {
-        byte[] plain = DataProcessUtils.decrypt(login.getUserAuth(), desKey);
-        String user = new String(plain, 0, 20, StandardCharsets.UTF_8).trim();
-        String psw = new String(plain, 20, 20, StandardCharsets.UTF_8).trim();
-        if (!username.equals(user) || !password.equals(psw)) {
+        if (!credentialsMatch(login.getUserAuth())) {
             return;
         }
         int[] codes = SWDESUtils.encipher(new long[] {login.getAuthorityRandomNu1(), login.getAuthorityRandomNu2()},

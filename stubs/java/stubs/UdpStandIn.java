@@ -1,10 +1,13 @@
 // Shared part of the UDP stand-ins in stubs/ (shortwave coast-station server, VHF server): socket, log of what arrived.
 package stubs;
 
+import com.valnonix.serv.utils.DataProcessUtils;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,8 +21,14 @@ public abstract class UdpStandIn implements AutoCloseable {
     protected final DatagramSocket socket;
     protected volatile SocketAddress client;
     private final List<byte[]> received = new ArrayList<>();
+    private final String username;
+    private final String password;
+    protected final byte[] desKey;
 
-    protected UdpStandIn(String host, int port) throws Exception {
+    protected UdpStandIn(String host, int port, String username, String password, String desKey) throws Exception {
+        this.username = username;
+        this.password = password;
+        this.desKey = desKey.getBytes();
         socket = new DatagramSocket(new InetSocketAddress(host, port));
         Thread thread = new Thread(this::loop, getClass().getSimpleName());
         thread.setDaemon(true);
@@ -48,6 +57,15 @@ public abstract class UdpStandIn implements AutoCloseable {
     }
 
     protected abstract void handle(byte[] data) throws Exception;
+
+    /**
+     * @param cipher the 40 login bytes, username at 0 and password at 20, DES-encrypted
+     */
+    protected boolean credentialsMatch(byte[] cipher) {
+        byte[] plain = DataProcessUtils.decrypt(cipher, desKey);
+        return username.equals(new String(plain, 0, 20, StandardCharsets.UTF_8).trim())
+                && password.equals(new String(plain, 20, 20, StandardCharsets.UTF_8).trim());
+    }
 
     protected void send(byte[] data) throws Exception {
         if (client != null) {

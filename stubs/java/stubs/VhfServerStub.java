@@ -3,7 +3,6 @@ package stubs;
 
 import com.valnonix.serv.baon.ByteArrayObjectMapperImpl;
 import com.valnonix.serv.crc16.CRC16Handler;
-import com.valnonix.serv.utils.DataProcessUtils;
 import com.valnonix.serv.utils.SWDESUtils;
 import com.valnonix.serv.vhf.vo.VHFLogon;
 import com.valnonix.serv.vhf.vo.VHFRetAuth;
@@ -31,9 +30,6 @@ public class VhfServerStub extends UdpStandIn {
     }
 
     private final ByteArrayObjectMapperImpl mapper = new ByteArrayObjectMapperImpl();
-    private final String username;
-    private final String password;
-    private final byte[] desKey;
     private final List<Team> teams;
     private final List<RelayStation> relayStations;
     private final SecureRandom random = new SecureRandom();
@@ -43,10 +39,7 @@ public class VhfServerStub extends UdpStandIn {
 
     public VhfServerStub(String host, int port, String username, String password, String desKey, List<Team> teams,
                          List<RelayStation> relayStations) throws Exception {
-        super(host, port);
-        this.username = username;
-        this.password = password;
-        this.desKey = desKey.getBytes();
+        super(host, port, username, password, desKey);
         this.teams = teams;
         this.relayStations = relayStations;
     }
@@ -96,10 +89,7 @@ public class VhfServerStub extends UdpStandIn {
     }
 
     private void login(VHFLogon logon) throws Exception {
-        byte[] plain = DataProcessUtils.decrypt(logon.getAuthen(), desKey);
-        String user = new String(plain, 0, 20, StandardCharsets.UTF_8).trim();
-        String psw = new String(plain, 20, 20, StandardCharsets.UTF_8).trim();
-        if (!username.equals(user) || !password.equals(psw)) {
+        if (!credentialsMatch(logon.getAuthen())) {
             return;
         }
         serverRandoms = new int[] {random.nextInt(Integer.MAX_VALUE), random.nextInt(Integer.MAX_VALUE)};

@@ -119,11 +119,7 @@ class ClientSessionTest extends FusionTestSupport {
             assertEquals(2, logout.getClientId());
             Thread.sleep(500);
             second.receive(0, 0, 3000);
-            ClientReturnAuthority echo = new ClientReturnAuthority();
-            echo.setOpCode((byte) 1);
-            echo.setMsgType((byte) 2);
-            echo.setClientId(second.clientId);
-            second.send(echo);
+            second.authenticate(0L);
             assertNotNull(second.receive(1, 11, 6000), "pushes reach the new login");
         }
     }
@@ -148,11 +144,7 @@ class ClientSessionTest extends FusionTestSupport {
             }
             quiet.receive(0, 0, 100);
             beating.heartbeat();
-            ClientReturnAuthority echo = new ClientReturnAuthority();
-            echo.setOpCode((byte) 1);
-            echo.setMsgType((byte) 2);
-            echo.setClientId(beating.clientId);
-            beating.send(echo);
+            beating.authenticate(0L);
             assertNotNull(beating.receive(1, 11, 6000), "heartbeat keeps the session");
             assertNull(quiet.receive(1, 11, 1000), "a silent session has ended");
             assertNull(leaving.receive(1, 11, 100), "a logged out session gets no pushes");

@@ -95,13 +95,20 @@ public class UdpTestClient implements AutoCloseable {
             throw new AssertionError("no login reply for " + username);
         }
         clientId = authen.getClientId();
+        authenticate(authen.getAuthorityStr());
+        return receive(1, 3, 5000);
+    }
+
+    /**
+     * Sends the authentication echo (1,2) of this client's login.
+     */
+    public void authenticate(long authorityStr) throws Exception {
         ClientReturnAuthority echo = new ClientReturnAuthority();
         echo.setOpCode((byte) 1);
         echo.setMsgType((byte) 2);
         echo.setClientId(clientId);
-        echo.setAuthorityStr(authen.getAuthorityStr());
+        echo.setAuthorityStr(authorityStr);
         send(echo);
-        return receive(1, 3, 5000);
     }
 
     public void heartbeat() throws Exception {
