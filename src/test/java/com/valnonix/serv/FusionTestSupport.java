@@ -53,7 +53,7 @@ public abstract class FusionTestSupport {
             SpringApplication application = new SpringApplication(FusionservApplication.class);
             application.addInitializers(c -> context = c);
             Thread app = new Thread(() -> application.run("--fusion-server.session-time-out=4000",
-                    "--shortwave.heartbeat-interval=2", "--vhf_config.heartbeat-interval=2",
+                    "--shortwave.heartbeat-interval=1", "--vhf_config.heartbeat-interval=1",
                     "--ship-gps-info.heartbeat-interval=1000", "--fish-boat-info.sync-interval=*/3 * * * * *"), "fusionserv-main");
             app.setDaemon(true);
             app.start();

@@ -200,4 +200,21 @@ class GroupTest extends FusionTestSupport {
                 && ShortwaveServerStub.body(d).getShort() == 301 && d[5] == 1, swFrom, 10000);
         assertNotNull(up, "PTT up after 3 s of silence");
     }
+
+    @Test
+    @Order(8)
+    void pttBurstsWhileTheStationsHeartbeatLeaveTheServerAnswering() throws Exception {
+        long end = System.currentTimeMillis() + 4000;
+        while (System.currentTimeMillis() < end) {
+            admin.send(groupPtt(admin.clientId, 0x12, 0));
+            admin.send(groupPtt(admin.clientId, 0x11, 1));
+            Thread.sleep(5);
+        }
+        alice.receive(0, 0, 300);
+        UserCallObjectReqVO req = new UserCallObjectReqVO();
+        req.setSourceId(alice.clientId).setAudioPktType((byte) 1).setTargetId(GROUP);
+        req.setOpCode((byte) 6).setMsgType((byte) 3);
+        alice.send(req);
+        assertNotNull(alice.receive(6, 2, UserCallObjectCtrlVO.class, 5000), "the server still answers");
+    }
 }

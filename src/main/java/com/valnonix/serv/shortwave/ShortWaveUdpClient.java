@@ -144,18 +144,14 @@ public class ShortWaveUdpClient implements RadioMsgSender {
         if (channel == null) {
             throw new NullPointerException("channel is null");
         }
-        try {
-            // sync blocks the caller until the write finishes and rethrows a failed write's cause.
-            // Interruption is only logged.
-            channel.writeAndFlush(datagramPacket).addListener(new GenericFutureListener<ChannelFuture>() {
-                @Override
-                public void operationComplete(ChannelFuture future) throws Exception {
-                    boolean success = future.isSuccess();
-                    if (log.isDebugEnabled()) log.debug(MARKER, "Sender datagramPacket result : {}, reason: {}", success, future.cause());
-                }
-            }).sync();
-        } catch (InterruptedException e) {
-            log.error(e.getMessage(), e);
-        }
+        // The write is not waited for, so a caller on another event loop never blocks on this
+        // channel's loop; the listener logs its result.
+        channel.writeAndFlush(datagramPacket).addListener(new GenericFutureListener<ChannelFuture>() {
+            @Override
+            public void operationComplete(ChannelFuture future) throws Exception {
+                boolean success = future.isSuccess();
+                if (log.isDebugEnabled()) log.debug(MARKER, "Sender datagramPacket result : {}, reason: {}", success, future.cause());
+            }
+        });
     }
 }

@@ -82,9 +82,9 @@ public class FusionServChannelGroupService {
                     userSessionService.getClientAddresses().forEach(sender -> {
                         try {
                             // Each send gets its own copy because a written packet's content is
-                            // consumed and released. sync() waits for each write in turn. A
-                            // failure for one address is logged and the loop goes on to the rest.
-                            channel.writeAndFlush(new DatagramPacket(buffer.copy(), sender)).sync();
+                            // consumed and released. The writes are not waited for, so a caller on
+                            // another event loop never blocks on this channel's loop.
+                            channel.writeAndFlush(new DatagramPacket(buffer.copy(), sender));
                         } catch (Exception e2) {
                             log.error(e2.getMessage(), e2);
                         }

@@ -112,25 +112,21 @@ public class NettyUDPServer implements UDPServerSender {
     }
 
     /**
-     * Packets are dropped with only a log line while no channel is bound. sync() waits for the
-     * write. A failed write makes sync() rethrow its cause, which is not caught here, so it
-     * reaches the caller.
+     * Packets are dropped with only a log line while no channel is bound. The write is not waited
+     * for, so a caller on another event loop never blocks on this channel's loop; the listener
+     * logs its result.
      */
     private void sendInternal(final DatagramPacket datagramPacket) {
         if (channel != null) {
-            try {
-                channel.writeAndFlush(datagramPacket).addListener(new GenericFutureListener<ChannelFuture>() {
-                    @Override
-                    public void operationComplete(ChannelFuture future) throws Exception {
-                        boolean success = future.isSuccess();
-                        if (log.isDebugEnabled()) {
-                            log.debug(MARKER, "Sender datagramPacket result : {}, reason: {}", success, future.cause());
-                        }
+            channel.writeAndFlush(datagramPacket).addListener(new GenericFutureListener<ChannelFuture>() {
+                @Override
+                public void operationComplete(ChannelFuture future) throws Exception {
+                    boolean success = future.isSuccess();
+                    if (log.isDebugEnabled()) {
+                        log.debug(MARKER, "Sender datagramPacket result : {}, reason: {}", success, future.cause());
                     }
-                }).sync();
-            } catch (InterruptedException e) {
-                log.error(e.getMessage(), e);
-            }
+                }
+            });
         } else {
             log.error("channel is null");
         }

@@ -161,20 +161,15 @@ public class VHFUDPClient implements RadioMsgSender {
         if (null == channel)
             throw new NullPointerException("channel is null");
 
-        try {
-            // sync() blocks the caller until the write completes and rethrows a failed write's
-            // cause. Only interruption is caught here; the listener just logs the result at debug
-            // level.
-            channel.writeAndFlush(datagramPacket).addListener(new GenericFutureListener<ChannelFuture>() {
-                @Override
-                public void operationComplete(ChannelFuture future) throws Exception {
-                    boolean success = future.isSuccess();
-                    if (log.isDebugEnabled())
-                        log.debug(MARKER, "Sender datagramPacket result : {}, reason: {}", success, future.cause());
-                }
-            }).sync();
-        } catch (InterruptedException e) {
-            log.error(e.getMessage(), e);
-        }
+        // The write is not waited for, so a caller on another event loop never blocks on this
+        // channel's loop; the listener just logs the result at debug level.
+        channel.writeAndFlush(datagramPacket).addListener(new GenericFutureListener<ChannelFuture>() {
+            @Override
+            public void operationComplete(ChannelFuture future) throws Exception {
+                boolean success = future.isSuccess();
+                if (log.isDebugEnabled())
+                    log.debug(MARKER, "Sender datagramPacket result : {}, reason: {}", success, future.cause());
+            }
+        });
     }
 }
