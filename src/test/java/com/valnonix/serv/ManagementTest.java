@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valnonix.serv.service.UserAuthorityService;
 import com.valnonix.serv.udpserver.udpservice.vos.OperationObjectMgtVO;
 import com.valnonix.serv.udpserver.udpservice.vos.UserAuthorityMgtVO;
 import com.valnonix.serv.udpserver.udpservice.vos.UserMgtVO;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -88,6 +90,13 @@ class ManagementTest extends FusionTestSupport {
             assertEquals(Integer.parseInt(value("SELECT COUNT(*) FROM usr_authority WHERE usr_id = 2")),
                     reply.getUsrAuthorities().size());
         }
+    }
+
+    @Test
+    void anEmptyListOfRightsSavesNothingAndThrowsNothing() throws Exception {
+        String before = value("SELECT COUNT(*) FROM usr_authority");
+        context.getBean(UserAuthorityService.class).saveOrUpdate(new ArrayList<>());
+        assertEquals(before, value("SELECT COUNT(*) FROM usr_authority"));
     }
 
     @Test

@@ -30,7 +30,8 @@ public interface UserAuthorityMapper extends BaseMapper<UserAuthority> {
 
     /**
      * On a key clash only radio_type and usr_au change, so the key columns decide which existing
-     * row is updated. An empty list renders invalid SQL.
+     * row is updated. An empty list would render invalid SQL, so UserAuthorityService never
+     * hands one in.
      */
     @Insert({"<script>",
             "INSERT INTO usr_authority (usr_id, radio_id, radio_type, usr_au)",

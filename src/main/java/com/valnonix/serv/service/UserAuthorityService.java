@@ -52,10 +52,12 @@ public class UserAuthorityService {
     }
 
     /**
-     * Upserts the whole list in one mapper call, with no batching.
+     * Upserts the whole list in one mapper call, with no batching. An empty list (no users yet)
+     * makes no mapper call.
      */
     public void saveOrUpdate(List<UserAuthority> userAuthorities) {
-        userAuthorityMapper.saveOrUpdate(userAuthorities);
+        if (!userAuthorities.isEmpty())
+            userAuthorityMapper.saveOrUpdate(userAuthorities);
     }
 
     public List<UserAuthorityMgtVO.UserAuthorityDetailsVO> selectUsrAuthories(short userId) {
