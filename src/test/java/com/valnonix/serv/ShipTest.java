@@ -10,6 +10,7 @@ import com.valnonix.serv.udpserver.udpservice.vos.ShipGPSInfoVO;
 import com.valnonix.serv.udpserver.udpservice.vos.UserShipComInfoVO;
 
 import java.nio.charset.StandardCharsets;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -106,6 +107,26 @@ class ShipTest extends FusionTestSupport {
             client.send(comInfo(24, "{obj_rn:13900000009}"));
             assertTrue(eventually(5000, () -> "0".equals(value("SELECT COUNT(*) FROM ship_com_info WHERE TERMINAL_PHONE = '13900000009'"))
                     && "0".equals(value("SELECT COUNT(*) FROM ship_obj_info WHERE TERMINAL_PHONE = '13900000009'"))));
+        }
+    }
+
+    @Test
+    void firstCommunicationInfoGivesItsNumberToAShipWithPositions() throws Exception {
+        shipPositions.pushPosition("1,13911110002,BD,0,2026-12-17 09:00:00,112.000,21.000,45,46,9.0,1,Qiong Yu 2");
+        assertTrue(eventually(5000, () -> value("SELECT X FROM ship_obj_info WHERE TERMINAL_PHONE = '13911110002'") != null));
+        try (UdpTestClient client = new UdpTestClient()) {
+            client.session("alice", "secret");
+            client.send(comInfo(23, "{obj_rn:13911110002, objNum:21, objSwGrpname:North, objHfId:7, objHfGrpname:HF1, "
+                    + "objPhone:555, objDes:test}"));
+            assertNotNull(client.receive(10, 23, 5000));
+            client.send(positions("{TERMINAL_PHONE:0}"));
+            ShipGPSInfoVO all = client.receive(10, 25, ShipGPSInfoVO.class, 5000);
+            assertNotNull(all);
+            String ship = Stream.of(new String(all.getData(), StandardCharsets.UTF_8).split("}"))
+                    .filter(s -> s.contains("'TERMINAL_PHONE':'13911110002'")).findFirst().orElse("");
+            assertTrue(ship.contains("'TERMINAL_PEOPLE':'21'"), ship);
+        } finally {
+            update("DELETE FROM ship_com_info WHERE TERMINAL_PHONE = '13911110002'");
         }
     }
 }

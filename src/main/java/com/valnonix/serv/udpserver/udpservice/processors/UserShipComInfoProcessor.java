@@ -72,9 +72,11 @@ public class UserShipComInfoProcessor extends AbstractUDPServerProcessor<UserShi
             if (shipComInfo1 == null) {
                 // not exist, add
                 shipComInfoService.save(shipComInfo);
-                // add into db. will make ship static info ready.
+                // add into db. will make ship static info ready; a ship whose positions came
+                // first keeps its row and gets the number.
                 ShipObjInfo shipObjInfo = new ShipObjInfo().setTerminalPhone(dataMap.get("obj_rn")).setRn(dataMap.get("obj_rn")).setObjNum(shipComInfo.getObjNum());
                 shipObjInfoService.insert(shipObjInfo);
+                shipObjInfoService.updateObjNum(shipComInfo.getTerminalPhone(), shipComInfo.getObjNum());
             } else {
                 // update exist one. same to ship obj info.
                 shipComInfoService.update(shipComInfo);
