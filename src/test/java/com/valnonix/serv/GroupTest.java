@@ -82,13 +82,17 @@ class GroupTest extends FusionTestSupport {
         assertEquals("1,2,301,502", value("SELECT GROUP_CONCAT(radio_id ORDER BY radio_id) FROM cluster_info WHERE cluster_id = 800"));
     }
 
+    static UserCallObjectReqVO membersRequest(short sender) {
+        UserCallObjectReqVO req = new UserCallObjectReqVO();
+        req.setSourceId(sender).setAudioPktType((byte) 1).setTargetId(GROUP);
+        req.setOpCode((byte) 6).setMsgType((byte) 3);
+        return req;
+    }
+
     @Test
     @Order(2)
     void membersRequestListsTheGroupRows() throws Exception {
-        UserCallObjectReqVO req = new UserCallObjectReqVO();
-        req.setSourceId(alice.clientId).setAudioPktType((byte) 1).setTargetId(GROUP);
-        req.setOpCode((byte) 6).setMsgType((byte) 3);
-        alice.send(req);
+        alice.send(membersRequest(alice.clientId));
         UserCallObjectCtrlVO reply = alice.receive(6, 2, UserCallObjectCtrlVO.class, 5000);
         assertNotNull(reply);
         assertEquals(List.of((short) 1, (short) 2, (short) 301, (short) 502), radioIds(reply));
@@ -211,10 +215,7 @@ class GroupTest extends FusionTestSupport {
             Thread.sleep(5);
         }
         alice.receive(0, 0, 300);
-        UserCallObjectReqVO req = new UserCallObjectReqVO();
-        req.setSourceId(alice.clientId).setAudioPktType((byte) 1).setTargetId(GROUP);
-        req.setOpCode((byte) 6).setMsgType((byte) 3);
-        alice.send(req);
+        alice.send(membersRequest(alice.clientId));
         assertNotNull(alice.receive(6, 2, UserCallObjectCtrlVO.class, 5000), "the server still answers");
     }
 }
