@@ -25,6 +25,7 @@ public class ShipPositionServerStub implements AutoCloseable {
     private final List<String> ships;
     private final List<String> heartbeats = new ArrayList<>();
     private volatile OutputStream out;
+    private volatile Socket socket;
     public volatile boolean loggedIn;
 
     /**
@@ -44,6 +45,7 @@ public class ShipPositionServerStub implements AutoCloseable {
     private void accept() {
         while (!server.isClosed()) {
             try (Socket socket = server.accept()) {
+                this.socket = socket;
                 out = socket.getOutputStream();
                 loggedIn = false;
                 line("w 2.0,20200101");
@@ -101,5 +103,8 @@ public class ShipPositionServerStub implements AutoCloseable {
     @Override
     public void close() throws Exception {
         server.close();
+        if (socket != null) {
+            socket.close();
+        }
     }
 }

@@ -15,6 +15,8 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import stubs.StandIns;
+
 /**
  * Ship positions from the position server and ship communication info (P1-P3).
  */
@@ -128,5 +130,14 @@ class ShipTest extends FusionTestSupport {
         } finally {
             update("DELETE FROM ship_com_info WHERE TERMINAL_PHONE = '13911110002'");
         }
+    }
+
+    @Test
+    void afterTheServerRestartsTheProgramLogsInAgainAndHeartbeats() throws Exception {
+        shipPositions.close();
+        Thread.sleep(3000);
+        shipPositions = StandIns.shipPositions();
+        assertTrue(eventually(20000, () -> shipPositions.loggedIn), "position server session again");
+        assertTrue(eventually(5000, () -> shipPositions.heartbeats() > 0));
     }
 }

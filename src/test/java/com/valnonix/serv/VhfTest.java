@@ -19,6 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.test.util.ReflectionTestUtils;
 
+import stubs.StandIns;
 import stubs.VhfServerStub;
 
 /**
@@ -149,5 +150,14 @@ class VhfTest extends FusionTestSupport {
             assertArrayEquals(audio, voice.getAudioData());
             client.send(ShortwaveTest.monitor(client.clientId, 501, 0));
         }
+    }
+
+    @Test
+    void afterTheServerRestartsTheProgramLogsInAgainAndHeartbeats() throws Exception {
+        vhf.close();
+        Thread.sleep(3000);
+        vhf = StandIns.vhf();
+        assertTrue(eventually(20000, () -> vhf.loggedIn), "VHF session again");
+        assertTrue(eventually(5000, () -> !vhf.received(d -> VhfServerStub.opCode(d) == VhfServerStub.HEARTBEAT).isEmpty()));
     }
 }

@@ -59,17 +59,14 @@ public class ShipDynamicInfoService {
     }
 
     /**
-     * The thread is created once, and Thread.start throws IllegalThreadStateException on a second
-     * call. Only the first call per instance succeeds.
+     * Starts a new heartbeat thread unless the one it holds is still alive: a failed send ends the
+     * thread, so each login after a reconnect starts heartbeats again.
      */
     public void startHeartbeat() {
-        if (heartbeatThread == null) {
+        if (heartbeatThread == null || !heartbeatThread.isAlive()) {
             heartbeatThread = new Thread(runnable);
+            heartbeatThread.start();
         }
-        if (!heartbeatThread.isAlive()) {
-            heartbeatThread.interrupt();
-        }
-        heartbeatThread.start();
     }
 
     /**

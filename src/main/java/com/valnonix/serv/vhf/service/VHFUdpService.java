@@ -110,7 +110,8 @@ public class VHFUdpService {
 
     public void startHeartbeat() {
         log.debug(MARKER, "send heartbeat");
-        if(this.heartbeatThread == null) {
+        // a thread that has ended (its loop breaks on a failed send) is replaced on the next login
+        if(this.heartbeatThread == null || !this.heartbeatThread.isAlive()) {
             this.heartbeatThread = new Thread() {
                 @Override
                 public void run() {
