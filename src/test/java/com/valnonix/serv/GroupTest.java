@@ -218,4 +218,19 @@ class GroupTest extends FusionTestSupport {
         alice.send(membersRequest(alice.clientId));
         assertNotNull(alice.receive(6, 2, UserCallObjectCtrlVO.class, 5000), "the server still answers");
     }
+
+    @Test
+    @Order(9)
+    void stationVoiceSkipsAMemberWhoIsNotLoggedIn() throws Exception {
+        update("INSERT IGNORE INTO radio_info (radio_id, radio_name, radio_type) VALUES (3, 'pier', 3)");
+        admin.send(members(5, admin.clientId, new int[] {3}, new int[] {1}));
+        assertNotNull(admin.receive(6, 5, UserCallObjectCtrlVO.class, 5000));
+        alice.receive(0, 0, 300);
+        for (int packet = 1; packet <= 2; packet++) {
+            int vhfFrom = vhf.count();
+            shortwave.pushVoice(301, (byte) 3, G711.linear2alaw(ShortwaveTest.tone(800, 600, 12000)));
+            assertNotNull(alice.receive(8, 0, UserAudioPktVO.class, 5000), "client member, packet " + packet);
+            assertNotNull(vhf.await(d -> VhfServerStub.opCode(d) == VhfServerStub.VOICE, vhfFrom, 5000), "VHF member, packet " + packet);
+        }
+    }
 }

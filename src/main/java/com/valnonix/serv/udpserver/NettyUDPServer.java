@@ -106,6 +106,11 @@ public class NettyUDPServer implements UDPServerSender {
     @Override
     public void sendMessage(Object msg, InetSocketAddress clientAddr) {
         log.debug(MARKER, "sendMessage>> {}", msg);
+        // a member without a session has no address: it is passed over, the others still get theirs
+        if (clientAddr == null) {
+            log.warn(MARKER, "no client address, drop {}", msg.getClass().getSimpleName());
+            return;
+        }
         DatagramPacket packet = UDPUtils.convert2packet(msg, true, clientAddr);
         sendInternal(packet);
         log.debug(MARKER, "send message done");
