@@ -70,6 +70,23 @@ class ManagementTest extends FusionTestSupport {
     }
 
     @Test
+    void addingAStoredAndANewUserGivesTheNewOneItsRadio() throws Exception {
+        try (UdpTestClient admin = new UdpTestClient()) {
+            admin.session("admin", "admin1");
+            admin.send(users(6, admin.clientId, 0, user(0, "quay", "pw1", "stored")));
+            assertNotNull(admin.receive(1, 7, 5000));
+            admin.send(users(6, admin.clientId, 0, user(0, "quay", "other", "stored"), user(0, "buoy", "pw2", "new")));
+            UserMgtVO added = admin.receive(1, 7, UserMgtVO.class, 5000);
+            assertNotNull(added);
+            assertTrue(added.getUserList().stream().anyMatch(u -> "buoy".equals(u.getUsername())));
+            assertEquals("3", value("SELECT radio_type FROM radio_info WHERE radio_id = (SELECT id FROM usr_info WHERE username = 'buoy')"));
+            assertEquals("pw1", value("SELECT password FROM usr_info WHERE username = 'quay'"));
+            admin.send(users(8, admin.clientId, 1, user(0, "quay", "", ""), user(0, "buoy", "", "")));
+            assertNotNull(admin.receive(1, 7, 5000));
+        }
+    }
+
+    @Test
     void rightsAreInsertedOrChangedForThatUserAlone() throws Exception {
         update("INSERT INTO usr_authority (usr_id, radio_id, radio_type, usr_au) VALUES (2, 911, 6, 1), (1, 911, 6, 1) "
                 + "ON DUPLICATE KEY UPDATE usr_au = 1");

@@ -52,10 +52,15 @@ public class UserAddProcessor extends AbstractUDPServerProcessor<UserMgtVO, User
 
 
             if (!userInfos.isEmpty()) {
-                List<UserInfo> addedUsers = userInfoService.addUser(userInfos);
+                List<String> storedNames = userInfoService.selectAll().stream().map(UserInfo::getUsername).collect(Collectors.toList());
+                // addUser returns the stored matches too; only the users inserted here get a client radio
+                List<UserInfo> addedUsers = userInfoService.addUser(userInfos).stream()
+                        .filter(u -> !storedNames.contains(u.getUsername())).collect(Collectors.toList());
 
                 // add client to radio after add new user
-                radioInfoService.addClient(addedUsers);
+                if (!addedUsers.isEmpty()) {
+                    radioInfoService.addClient(addedUsers);
+                }
             }
 
             userInfos = userInfoService.selectAll();
