@@ -110,7 +110,7 @@ public class VHFUdpService {
 
     public void startHeartbeat() {
         log.debug(MARKER, "send heartbeat");
-        // a thread that has ended (its loop breaks on a failed send) is replaced on the next login
+        // a thread that has ended (its loop breaks on any exception) is replaced on the next login
         if(this.heartbeatThread == null || !this.heartbeatThread.isAlive()) {
             this.heartbeatThread = new Thread() {
                 @Override
