@@ -109,6 +109,27 @@ class ClientSessionTest extends FusionTestSupport {
     }
 
     @Test
+    @Order(4)
+    void onlyTheCodeOfTheLoginAuthenticatesAndOnlyItsAddressLogsOut() throws Exception {
+        try (UdpTestClient client = new UdpTestClient(); UdpTestClient other = new UdpTestClient()) {
+            client.send(client.loginPacket("alice", "secret", true, 7L));
+            ClientReturnAuthority authen = client.receive(1, 1, ClientReturnAuthority.class, 5000);
+            assertNotNull(authen);
+            client.clientId = authen.getClientId();
+            client.authenticate(authen.getAuthorityStr() + 1);
+            assertNull(client.receive(1, 3, 1500), "a wrong code gets no rights");
+            client.authenticate(authen.getAuthorityStr());
+            assertNotNull(client.receive(1, 3, 5000));
+            Logout exit = new Logout().setClientId(client.clientId);
+            exit.setOpCode((byte) 1).setMsgType((byte) 4);
+            other.send(exit);
+            Thread.sleep(500);
+            client.authenticate(authen.getAuthorityStr());
+            assertNotNull(client.receive(1, 3, 5000), "a logout from another address leaves the session");
+        }
+    }
+
+    @Test
     @Order(5)
     void forcedLoginLogsOutTheOldAddressAndPushesStillArrive() throws Exception {
         try (UdpTestClient first = new UdpTestClient(); UdpTestClient second = new UdpTestClient()) {
@@ -119,7 +140,7 @@ class ClientSessionTest extends FusionTestSupport {
             assertEquals(2, logout.getClientId());
             Thread.sleep(500);
             second.receive(0, 0, 3000);
-            second.authenticate(0L);
+            second.authenticate(second.authorityStr);
             assertNotNull(second.receive(1, 11, 6000), "pushes reach the new login");
         }
     }
@@ -144,7 +165,7 @@ class ClientSessionTest extends FusionTestSupport {
             }
             quiet.receive(0, 0, 100);
             beating.heartbeat();
-            beating.authenticate(0L);
+            beating.authenticate(beating.authorityStr);
             assertNotNull(beating.receive(1, 11, 6000), "heartbeat keeps the session");
             assertNull(quiet.receive(1, 11, 1000), "a silent session has ended");
             assertNull(leaving.receive(1, 11, 100), "a logged out session gets no pushes");

@@ -3,6 +3,7 @@ package com.valnonix.serv;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valnonix.serv.udpserver.udpservice.vos.ClientPTTCtrlVO;
@@ -80,6 +81,11 @@ class GroupTest extends FusionTestSupport {
         assertNotNull(reply);
         assertEquals(List.of((short) 1, (short) 2, (short) 301, (short) 502), radioIds(reply));
         assertEquals("1,2,301,502", value("SELECT GROUP_CONCAT(radio_id ORDER BY radio_id) FROM cluster_info WHERE cluster_id = 800"));
+        try (UdpTestClient stranger = new UdpTestClient()) {
+            stranger.send(members(5, (short) 77, new int[] {503}, new int[] {1}));
+            assertNull(stranger.receive(6, 5, 1500), "a sender without a session changes nothing");
+        }
+        assertEquals("1,2,301,502", value("SELECT GROUP_CONCAT(radio_id ORDER BY radio_id) FROM cluster_info WHERE cluster_id = 800"));
     }
 
     static UserCallObjectReqVO membersRequest(short sender) {
@@ -147,6 +153,21 @@ class GroupTest extends FusionTestSupport {
 
     @Test
     @Order(5)
+    void aPttUpOnAnotherTargetLeavesTheGroupTalking() throws Exception {
+        admin.send(groupPtt(admin.clientId, 0x12, 0));
+        assertPtt(shortwave.count(), vhf.count(), 0, 4);
+        alice.send(groupPtt(alice.clientId, 0x11, 1).setTargetId((short) 502));
+        Thread.sleep(500);
+        int swFrom = shortwave.count();
+        alice.send(groupPtt(alice.clientId, 0x12, 0));
+        assertNull(shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT
+                && ShortwaveServerStub.body(d).getShort() == 301, swFrom, 1500), "the group is still talking");
+        admin.send(groupPtt(admin.clientId, 0x11, 1));
+        assertPtt(swFrom, vhf.count(), 1, 5);
+    }
+
+    @Test
+    @Order(5)
     void groupPttOnATeamNobodyMonitorsIsAnsweredWithItsMonitoring() throws Exception {
         int vhfFrom = vhf.count();
         ClientPTTCtrlVO down = groupPtt(alice.clientId, 0x12, 0).setTargetId((short) 503);
@@ -203,6 +224,22 @@ class GroupTest extends FusionTestSupport {
         byte[] up = shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT
                 && ShortwaveServerStub.body(d).getShort() == 301 && d[5] == 1, swFrom, 10000);
         assertNotNull(up, "PTT up after 3 s of silence");
+        assertNotNull(vhf.await(d -> {
+            byte[] sub = VhfServerStub.splitData(d);
+            return sub != null && sub.length > 5 && sub[0] == VhfServerStub.SUB_RADIO_CTRL && ByteBuffer.wrap(sub).getInt(1) == 502
+                    && sub[5] == 5;
+        }, vhfFrom, 5000), "the other members get PTT up too");
+    }
+
+    @Test
+    @Order(7)
+    void aTeamVoiceThatStopsRaisesPttOnTheMembers() throws Exception {
+        int swFrom = shortwave.count();
+        vhf.pushVoice(502, 0x06, (byte) 1, new byte[100]);
+        assertNotNull(shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT
+                && ShortwaveServerStub.body(d).getShort() == 301 && d[5] == 1, swFrom, 5000));
+        assertNull(shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT
+                && ShortwaveServerStub.body(d).getShort() == 301 && d[5] == 0, swFrom, 100));
     }
 
     @Test
@@ -223,6 +260,8 @@ class GroupTest extends FusionTestSupport {
     @Order(9)
     void stationVoiceSkipsAMemberWhoIsNotLoggedIn() throws Exception {
         update("INSERT IGNORE INTO radio_info (radio_id, radio_name, radio_type) VALUES (3, 'pier', 3)");
+        admin.heartbeat();
+        alice.heartbeat();
         admin.send(members(5, admin.clientId, new int[] {3}, new int[] {1}));
         assertNotNull(admin.receive(6, 5, UserCallObjectCtrlVO.class, 5000));
         alice.receive(0, 0, 300);

@@ -135,7 +135,8 @@ class ShipTest extends FusionTestSupport {
     @Test
     void afterTheServerRestartsTheProgramLogsInAgainAndHeartbeats() throws Exception {
         shipPositions.close();
-        Thread.sleep(3000);
+        // long enough for the Netty thread of the old connection to end
+        Thread.sleep(10000);
         shipPositions = StandIns.shipPositions();
         assertTrue(eventually(20000, () -> shipPositions.loggedIn), "position server session again");
         assertTrue(eventually(5000, () -> shipPositions.heartbeats() > 0));

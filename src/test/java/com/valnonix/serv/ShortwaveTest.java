@@ -2,6 +2,7 @@ package com.valnonix.serv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valnonix.serv.udpserver.udpservice.vos.ClientPTTCtrlVO;
@@ -101,14 +102,20 @@ class ShortwaveTest extends FusionTestSupport {
 
     @Test
     void monitoringRequestsAndReleasesTheRadio() throws Exception {
-        try (UdpTestClient client = new UdpTestClient()) {
+        try (UdpTestClient client = new UdpTestClient(); UdpTestClient admin = new UdpTestClient()) {
             client.session("alice", "secret");
+            admin.session("admin", "admin1");
             int from = shortwave.count();
             client.send(monitor(client.clientId, 101, 1));
             byte[] use = shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.USE_RADIO, from, 5000);
             assertNotNull(use);
             assertEquals(101, ShortwaveServerStub.body(use).getShort());
             assertNotNull(client.receive(6, 2, 3000));
+            admin.send(monitor(admin.clientId, 101, 1));
+            assertNotNull(admin.receive(6, 2, 3000));
+            admin.send(monitor(admin.clientId, 101, 0));
+            assertNull(shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.RELEASE_RADIO, from, 1500),
+                    "kept while another user monitors it");
             client.send(monitor(client.clientId, 101, 0));
             byte[] release = shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.RELEASE_RADIO, from, 5000);
             assertNotNull(release);
@@ -166,6 +173,8 @@ class ShortwaveTest extends FusionTestSupport {
             client.session("alice", "secret");
             client.send(monitor(client.clientId, 102, 1));
             assertNotNull(client.receive(6, 2, 3000));
+            // a packet of a radio that is not stored fails on its own
+            shortwave.pushVoice(999, (byte) 3, G711.linear2alaw(tone(800, 600, 12000)));
             shortwave.pushVoice(102, (byte) 3, G711.linear2alaw(tone(800, 600, 12000)));
             UserAudioPktVO voice = client.receive(8, 0, UserAudioPktVO.class, 5000);
             assertNotNull(voice);

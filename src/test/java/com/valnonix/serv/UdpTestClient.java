@@ -23,6 +23,7 @@ public class UdpTestClient implements AutoCloseable {
     public final ByteArrayObjectMapperImpl mapper = new ByteArrayObjectMapperImpl();
     private final DatagramSocket socket;
     public short clientId;
+    public long authorityStr;
 
     public UdpTestClient() throws Exception {
         socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
@@ -95,7 +96,8 @@ public class UdpTestClient implements AutoCloseable {
             throw new AssertionError("no login reply for " + username);
         }
         clientId = authen.getClientId();
-        authenticate(authen.getAuthorityStr());
+        authorityStr = authen.getAuthorityStr();
+        authenticate(authorityStr);
         return receive(1, 3, 5000);
     }
 

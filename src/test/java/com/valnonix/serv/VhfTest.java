@@ -132,6 +132,11 @@ class VhfTest extends FusionTestSupport {
             }
             byte[] all = got.toByteArray();
             assertArrayEquals(audio, Arrays.copyOfRange(all, all.length - audio.length, all.length));
+            int tail = vhf.count();
+            client.send(voice.setAudioData(Arrays.copyOf(audio, 30)));
+            byte[] last = vhf.await(d -> VhfServerStub.opCode(d) == VhfServerStub.VOICE && d.length < 32, tail, 5000);
+            assertNotNull(last);
+            assertEquals(10, ByteBuffer.wrap(last).getShort(8), "the length of a shorter last packet");
         }
     }
 

@@ -46,7 +46,7 @@ public class AudioConvertor
 		System.arraycopy(data, 0, frame.getData(), 0, data.length);
 		frame.setDuration(0);
 		frame.setEOM(false);
-		frame.setFormat(g711Decoder.getSupportedInputFormat());
+		frame.setFormat(g711aEncoder.getSupportedInputFormat());
 		frame.setLength(data.length);
 		frame.setOffset(0);
 		frame.setSequenceNumber(0);

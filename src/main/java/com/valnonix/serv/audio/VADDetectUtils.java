@@ -76,7 +76,7 @@ public class VADDetectUtils {
         if(dataTemp.length >= 160) {
             int ret = 0;
             //可算检测次数,还需要再根据每秒数据量而定，音频为8k时，8000/80 = 100,即1秒100次，目的也是兼容其他音频格式
-            int count = dataTemp.length / 80 - 2;
+            int count = dataTemp.length / 80 - 1;
             count = count < 0 ? 0 : count;
             for(int i = 0; i < count; i++){
                 // Each window holds 160 samples and overlaps the next by 80.

@@ -87,6 +87,10 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 				field.setAccessible(true);
 				BaonField baonField = AnnotationUtils.getAnnotation(field, BaonField.class);
 				Object val = field.get(instance);
+				// A null collection or array contributes no bytes, like a null nested object.
+				if (val == null && (Collection.class.isAssignableFrom(field.getType()) || field.getType().isArray())) {
+					continue;
+				}
 				if (Collection.class.isAssignableFrom(field.getType())) {
 					Type genericType = field.getGenericType();
 					if (genericType != null) {
@@ -116,7 +120,7 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 									// trimmed to size when size is positive and smaller.
 									byte[] retData = DataProcessUtils.convert2bytes(object, javaPrimaryType, byteOrder, javaPrimaryType.getByteLen(), charset);
 									if (retData != null && retData.length > 0) {
-										baos.write(cutOffIfNeed(retData, baonField.size()));
+										baos.write(cutOffIfNeed(retData, baonField.size(), byteOrder));
 									}
 								}
 							}
@@ -144,7 +148,7 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 							Object object = Array.get(val, i);
 							byte[] retData = DataProcessUtils.convert2bytes(object, javaPrimaryType, byteOrder, javaPrimaryType.getByteLen(), charset);
 							if (retData != null && retData.length > 0) {
-								baos.write(cutOffIfNeed(retData, baonField.size()));
+								baos.write(cutOffIfNeed(retData, baonField.size(), byteOrder));
 							}
 						}
 					}
@@ -156,13 +160,15 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 					// Scalars use size both as the conversion width and as the cut-off limit.
 					byte[] bytes = DataProcessUtils.convert2bytes(val, javaPrimaryType, byteOrder, baonField.size(), charset);
 					if (bytes != null && bytes.length > 0) {
-						baos.write(cutOffIfNeed(bytes, baonField.size()));
+						baos.write(cutOffIfNeed(bytes, baonField.size(), byteOrder));
 					}
 				}
 			}
 			byte[] data = baos.toByteArray();
 			if (baonPostCallMethod != null) {
 				BaonEncodePostCall baonEncodePostCall = baonPostCallMethod.getDeclaredAnnotation(BaonEncodePostCall.class);
+				// setAccessible lets a private post-call method run.
+				baonPostCallMethod.setAccessible(true);
 				// With ignoreError, a failing post-call leaves the unprocessed bytes in place.
 				// Otherwise the failure reaches encode and an empty array is returned.
 				if (baonEncodePostCall.ignoreError()) {
@@ -201,16 +207,16 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 		return null;
 	}
 
-//size处理
-	private byte[] cutOffIfNeed(byte[] bytes, int size) {
+//size处理: keeps the size low-order bytes, the last ones big-endian and the first ones little-endian
+	private byte[] cutOffIfNeed(byte[] bytes, int size, ByteOrder byteOrder) {
 		if (size <= 0) {
 			return bytes;
 		}
 		if (bytes.length <= size) {
 			return bytes;
 		}
-		int from = bytes.length - size;
-		bytes = Arrays.copyOfRange(bytes, from, bytes.length);
+		int from = ByteOrder.LITTLE_ENDIAN.equals(byteOrder) ? 0 : bytes.length - size;
+		bytes = Arrays.copyOfRange(bytes, from, from + size);
 		return bytes;
 	}
 
@@ -352,11 +358,17 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 								field.set(instance, new LinkedList<>(objs));
 							}
 						} else {
-							// A size of -1 consumes all remaining bytes.
+							// A size of -1 consumes all remaining bytes, read as elements at their
+							// natural width, into the collection that the declared type asks for.
 							int size = baonField.size() == -1 ? buffer.remaining() : baonField.size();
 							byte[] b = new byte[size];
 							buffer.get(b);
-							field.set(instance, Arrays.asList(b));
+							ByteBuffer elements = ByteBuffer.wrap(b).order(byteOrder);
+							List<Object> objs = new ArrayList<>();
+							while (elements.hasRemaining()) {
+								objs.add(javaPrimaryType.convert2obj(elements, (Class<?>) type, baonField, charset));
+							}
+							field.set(instance, Set.class.isAssignableFrom(field.getType()) ? new HashSet<>(objs) : objs);
 						}
 					}
 				}
@@ -374,6 +386,10 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 							results.add(retObj);
 						}
 					} else {
+						// A nested class has no primary type, so its elements cannot be measured.
+						if (javaPrimaryType == null) {
+							throw new InvalidObjectException("Unsupported type: " + compClassOf);
+						}
 						int byteLen = javaPrimaryType.getByteLen();
 						if (baonField.size() > 0 && byteLen > baonField.size()) {
 							byteLen = baonField.size();
@@ -395,7 +411,16 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 					int size = baonField.size() == -1 ? buffer.remaining() : baonField.size();
 					byte[] buf = new byte[size];
 					buffer.get(buf);
-					field.set(instance, buf);
+					Object arr = buf;
+					// Other element types are read at their natural width into an array of that type.
+					if (!byte.class.equals(compClassOf)) {
+						ByteBuffer elements = ByteBuffer.wrap(buf).order(byteOrder);
+						arr = Array.newInstance(compClassOf, size / javaPrimaryType.getByteLen());
+						for (int i = 0; i < Array.getLength(arr); i++) {
+							Array.set(arr, i, javaPrimaryType.convert2obj(elements, compClassOf, baonField, charset));
+						}
+					}
+					field.set(instance, arr);
 				}
 			} else {
 				JavaPrimaryType javaPrimaryType = JavaPrimaryType.get(field.getType());

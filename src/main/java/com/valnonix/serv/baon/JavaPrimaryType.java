@@ -42,17 +42,19 @@ public enum JavaPrimaryType {
 	}
 
 	/**
-	 * When the field size is smaller than the natural width, reads only size bytes and left-pads
-	 * them with zeros. Example: an int with size 2 and bytes 01 02 becomes 00 00 01 02, i.e. 258.
-	 * The padded buffer uses ByteBuffer's default big-endian order, whatever order was configured.
+	 * When the field size is smaller than the natural width, reads only size bytes and pads them
+	 * with zeros on the high-order side, in the buffer's order. Example: an int with size 2 and
+	 * bytes 01 02 becomes 00 00 01 02 big-endian, i.e. 258, and 01 02 00 00 little-endian, i.e.
+	 * 513. A size of -1 (the rest of the data) reads the natural width.
 	 */
 	private ByteBuffer adaptByteLen(ByteBuffer buffer, int definedByteSize) {
-		if (byteLen > definedByteSize) {
+		if (definedByteSize > 0 && byteLen > definedByteSize) {
 			byte[] baonData = new byte[definedByteSize];
 			buffer.get(baonData);
 			byte[] data = DataProcessUtils.newByteArray(byteLen, (byte) 0);
-			System.arraycopy(baonData, 0, data, (byteLen - definedByteSize), definedByteSize);
-			return ByteBuffer.wrap(data);
+			int offset = ByteOrder.LITTLE_ENDIAN.equals(buffer.order()) ? 0 : byteLen - definedByteSize;
+			System.arraycopy(baonData, 0, data, offset, definedByteSize);
+			return ByteBuffer.wrap(data).order(buffer.order());
 		}
 		return buffer;
 	}

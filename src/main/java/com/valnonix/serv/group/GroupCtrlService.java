@@ -124,7 +124,7 @@ public class GroupCtrlService {
                 lastVHFPTTDownTS = 0;
             }
 
-            if (isSend2client && System.currentTimeMillis() - lastVHFPTTDownTS > 3 * 1000) {
+            if (isSend2client && !isAudioStop && System.currentTimeMillis() - lastVHFPTTDownTS > 3 * 1000) {
                 isAudioStart = true;
                 lastVHFPTTDownTS = System.currentTimeMillis();
             }
@@ -179,7 +179,7 @@ public class GroupCtrlService {
                         audioPktVO.setSourceId(Integer.valueOf(radioInfo.getRadioId()).shortValue())
                                 .setAudioPktType(UDPServerEnums.AudioPktType.VOICE_G729A_ARM.type())
                                 .setTargetType(objectType.typeCode())
-                                .setTargetId(Integer.valueOf(radioInfo.getRadioId()).shortValue())
+                                .setTargetId(Integer.valueOf(cluster.getRadioId()).shortValue())
                                 .setAudioData(data);
                         InetSocketAddress clientAddr = userSessionService.getClientAddress(Integer.valueOf(cluster.getRadioId()).shortValue());
                         udpServerSender.sendMessage(audioPktVO, clientAddr);
@@ -477,8 +477,11 @@ public class GroupCtrlService {
         while (iterator.hasNext()) {
             Map.Entry<Short, Long> entry = iterator.next();
             if (!isClusterTalking(entry.getKey())) {
-                log.info("send PTT up to radio: {} because of it did not in group or group become silence", entry.getKey());
+                log.info("send PTT up to the group of radio: {} because of it did not in group or group become silence", entry.getKey());
                 sendPTTCtrl((short) 0, entry.getKey(), UDPServerEnums.AudioPktType.VOICE_G729A_ARM, UDPServerEnums.PTTStatus.PTT_Up);
+                // and the other radios of its group, which its voice keyed
+                clusterInfoService.selectCluterRadios(entry.getKey()).forEach(cluster ->
+                        sendPTTCtrl((short) 0, cluster.getRadioId(), UDPServerEnums.AudioPktType.VOICE_G729A_ARM, UDPServerEnums.PTTStatus.PTT_Up));
                 // FIXME: need check radio ptt status, if it is already in up or not. to avoid send ptt up signal to radio
                 iterator.remove();
             }

@@ -30,9 +30,10 @@ public interface RadioInfoMapper extends BaseMapper<RadioInfo> {
     /**
      * The result map is registered under id radio_id so other statements can reuse it. Column and
      * property names differ here, e.g. radio_des to radioDesc, radio_stat to radioStatus,
-     * radio_cnl to radioChannel.
+     * radio_cnl to radioChannel. A column cannot be a bound value, so orderStr is written into the
+     * SQL as it is: callers pass a fixed text of their own, never one from a request.
      */
-    @Select("select * from radio_info order by #{orderStr}")
+    @Select("select * from radio_info order by ${orderStr}")
     @Results(id = "radio_id", value = {@Result(id = true, column = "radio_id", property =
             "radioId"),
             @Result(column = "radio_name", property = "radioName"),

@@ -43,19 +43,22 @@ public class UserSessionService {
 
     /**
      * Runs every 10 s after a 30 s delay. A session idle longer than sessionTimeout is dropped
-     * together with its channel mapping.
+     * together with its channel mapping. Each walk over a map holds that map's lock, as its
+     * writers on the network threads do.
      */
     @Scheduled(initialDelay = 30000, fixedRate = 10000)
     public void checkSession() {
-        Iterator<Map.Entry<Short, UserSessionService.UserSession>> iterator = userSessionMap.entrySet()
-                .iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<Short, UserSession> entry = iterator.next();
-            UserSession userSession = entry.getValue();
-            if (System.currentTimeMillis() - userSession.lastUpdateTS > sessionTimeout) {
-                log.info("remove session: {}", userSession);
-                channelUserMap.remove(userSession.channelId);
-                iterator.remove();
+        synchronized (userSessionMap) {
+            Iterator<Map.Entry<Short, UserSessionService.UserSession>> iterator = userSessionMap.entrySet()
+                    .iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<Short, UserSession> entry = iterator.next();
+                UserSession userSession = entry.getValue();
+                if (System.currentTimeMillis() - userSession.lastUpdateTS > sessionTimeout) {
+                    log.info("remove session: {}", userSession);
+                    channelUserMap.remove(userSession.channelId);
+                    iterator.remove();
+                }
             }
         }
     }
@@ -120,10 +123,11 @@ public class UserSessionService {
     }
 
     public InetSocketAddress getClientAddress(short userId){
-        if(!userSessionMap.containsKey(userId)){
+        UserSession userSession = userSessionMap.get(userId);
+        if(userSession == null){
             return null;
         }
-        return userSessionMap.get(userId).getClientAddr();
+        return userSession.getClientAddr();
     }
 
     public boolean hasLogin(short userId){
@@ -141,13 +145,15 @@ public class UserSessionService {
      */
     public void logout(short clientId) {
         userSessionMap.remove(clientId);
-        Iterator<Map.Entry<ChannelId, Short>> iterator = channelUserMap.entrySet().iterator();
+        synchronized (channelUserMap) {
+            Iterator<Map.Entry<ChannelId, Short>> iterator = channelUserMap.entrySet().iterator();
 
-        while (iterator.hasNext()) {
-            Map.Entry<ChannelId, Short> entry = iterator.next();
-            // The Short value is unboxed, so this compares numbers, not references.
-            if (entry.getValue() == clientId) {
-                iterator.remove();
+            while (iterator.hasNext()) {
+                Map.Entry<ChannelId, Short> entry = iterator.next();
+                // The Short value is unboxed, so this compares numbers, not references.
+                if (entry.getValue() == clientId) {
+                    iterator.remove();
+                }
             }
         }
     }
@@ -157,13 +163,15 @@ public class UserSessionService {
      */
     public void clearSession(ChannelId id) {
         channelUserMap.remove(id);
-        Iterator<Map.Entry<Short, UserSessionService.UserSession>> iterator = userSessionMap.entrySet().iterator();
+        synchronized (userSessionMap) {
+            Iterator<Map.Entry<Short, UserSessionService.UserSession>> iterator = userSessionMap.entrySet().iterator();
 
-        while (iterator.hasNext()) {
-            Map.Entry<Short, UserSession> entry = iterator.next();
-            // 尚未绑定连接的会话 channelId 为空
-            if (Objects.equals(entry.getValue().getChannelId(), id)) {
-                iterator.remove();
+            while (iterator.hasNext()) {
+                Map.Entry<Short, UserSession> entry = iterator.next();
+                // 尚未绑定连接的会话 channelId 为空
+                if (Objects.equals(entry.getValue().getChannelId(), id)) {
+                    iterator.remove();
+                }
             }
         }
     }
@@ -191,15 +199,19 @@ public class UserSessionService {
      * Returns the channel of the first session with an equal address, or null when none matches.
      */
     public ChannelId getChannelId(InetSocketAddress clientHost){
-        Optional<Map.Entry<Short, UserSession>> optional = userSessionMap.entrySet().stream()
-                .filter(e -> clientHost.equals(e.getValue().clientAddr)).findFirst();
-        return optional.isPresent()?optional.get().getValue().getChannelId():null;
+        synchronized (userSessionMap) {
+            Optional<Map.Entry<Short, UserSession>> optional = userSessionMap.entrySet().stream()
+                    .filter(e -> clientHost.equals(e.getValue().clientAddr)).findFirst();
+            return optional.isPresent()?optional.get().getValue().getChannelId():null;
+        }
     }
 
     public Collection<InetSocketAddress> getClientAddresses(){
-        return userSessionMap.entrySet().stream().filter(e-> e.getValue()!= null && e.getValue().getClientAddr()!=null)
-                .map(e -> e.getValue().getClientAddr())
-                .collect(Collectors.toList());
+        synchronized (userSessionMap) {
+            return userSessionMap.entrySet().stream().filter(e-> e.getValue()!= null && e.getValue().getClientAddr()!=null)
+                    .map(e -> e.getValue().getClientAddr())
+                    .collect(Collectors.toList());
+        }
     }
 
     @Data

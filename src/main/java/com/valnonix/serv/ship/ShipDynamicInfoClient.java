@@ -16,6 +16,7 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.util.concurrent.GenericFutureListener;
 
 import java.net.InetAddress;
+import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
@@ -121,15 +122,14 @@ public class ShipDynamicInfoClient implements IShipClientSender {
     }
 
     /**
-     * Rejects null or empty input with NullPointerException. getBytes() encodes with the platform
-     * default charset.
+     * Rejects null or empty input with NullPointerException. Encoded in the configured encoding.
      */
     @Override
     public void sendMessage(String data) {
         if (data == null || data.isEmpty()) {
             throw new NullPointerException("msg is empty");
         }
-        ByteBuf dataBuf = Unpooled.wrappedBuffer(data.getBytes());
+        ByteBuf dataBuf = Unpooled.wrappedBuffer(data.getBytes(Charset.forName(encoding)));
         log.debug(MARKER, "sendMessage, data: {}", data);
         senderInternal(dataBuf);
     }

@@ -1,6 +1,7 @@
 package com.valnonix.serv.ship;
 
 import com.valnonix.serv.ship.processor.IShipInfoProcessor;
+import com.valnonix.serv.utils.CommUtils;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandler;
@@ -8,11 +9,13 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
 import java.io.BufferedReader;
-import java.io.PipedReader;
-import java.io.PipedWriter;
+import java.io.InputStreamReader;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -28,8 +31,9 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
- * channelRead0 pushes raw text into a pipe, and a consumer thread reads it back line by line.
- * Messages split or merged across TCP reads are therefore reassembled at line breaks.
+ * channelRead0 pushes the raw bytes into a pipe, and a consumer thread reads them back line by line
+ * in the configured encoding. Messages, and characters, split or merged across TCP reads are
+ * therefore reassembled.
  */
 @Service
 @ChannelHandler.Sharable
@@ -46,26 +50,29 @@ public class ShipDynamicInfoHandler extends SimpleChannelInboundHandler<ByteBuf>
     @Value("${ship-gps-info.port}")
     int port;
 
-    PipedWriter pipedWriter = null;
-    PipedReader pipedReader = null;
+    PipedOutputStream pipedWriter = null;
+    PipedInputStream pipedReader = null;
     BufferedReader bufferedReader = null;
 
     @PostConstruct
     protected void startConsumer() {
         try {
-            pipedWriter = new PipedWriter();
+            pipedWriter = new PipedOutputStream();
             // The pipe holds 10 KiB. A write from channelRead0 blocks while it is full, until the
             // consumer drains it.
-            pipedReader = new PipedReader(pipedWriter, 1024 * 10);
-            bufferedReader = new BufferedReader(pipedReader, 1024 * 100);
+            pipedReader = new PipedInputStream(pipedWriter, 1024 * 10);
+            bufferedReader = new BufferedReader(new InputStreamReader(pipedReader, encoding), 1024 * 100);
         } catch (Exception e) {
             log.error(e.getMessage());
         }
         Thread thread = new Thread() {
             @Override
             public void run() {
-                try {
-                    while (true) {
+                while (true) {
+                    // A read fails while the Netty thread that wrote last has ended (the
+                    // connection closed); the consumer waits and reads what the next connection
+                    // writes.
+                    try {
                         // readLine strips the \r\n terminator, and trim removes surrounding
                         // spaces.
                         String line = bufferedReader.readLine().trim();
@@ -76,9 +83,10 @@ public class ShipDynamicInfoHandler extends SimpleChannelInboundHandler<ByteBuf>
                             continue;
                         }
                         parseCmd(line);
+                    } catch (Exception e) {
+                        log.debug(MARKER, "ship info pipe: {}", e.getMessage());
+                        CommUtils.sleep(500L, TimeUnit.MILLISECONDS);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         };
@@ -133,8 +141,8 @@ public class ShipDynamicInfoHandler extends SimpleChannelInboundHandler<ByteBuf>
         try {
             byte[] data = new byte[byteBuf.readableBytes()];
             byteBuf.readBytes(data);
-            // Decoded with the platform default charset.
-            pipedWriter.write(new String(data));
+            // Decoded by the consumer, in the configured encoding.
+            pipedWriter.write(data);
         } catch (Exception e) {
             log.error("channel error", e);
         }

@@ -31,6 +31,7 @@ import org.springframework.stereotype.Component;
 public class ShortWaveUdpClientHandler extends SimpleChannelInboundHandler<DatagramPacket> {
 
     private static final Logger log = LoggerFactory.getLogger(ShortWaveUdpClientHandler.class);
+    private Thread shutdownHook;
     protected static final Marker MARKER = new Log4jMarker(MarkerManager.getMarker("SW"));
 
     @Autowired
@@ -63,13 +64,16 @@ public class ShortWaveUdpClientHandler extends SimpleChannelInboundHandler<Datag
                 }
             }.start();
 
-            //退出
-            Runtime.getRuntime().addShutdownHook(new Thread(){
-                @Override
-                public void run() {
-                    swUdpClient.logout(SWEnums.SWErrorCode.Normal_Logout);
-                }
-            });
+            //退出, one hook for every reconnect
+            if (shutdownHook == null) {
+                shutdownHook = new Thread(){
+                    @Override
+                    public void run() {
+                        swUdpClient.logout(SWEnums.SWErrorCode.Normal_Logout);
+                    }
+                };
+                Runtime.getRuntime().addShutdownHook(shutdownHook);
+            }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }

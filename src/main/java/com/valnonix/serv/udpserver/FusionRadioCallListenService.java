@@ -51,15 +51,14 @@ public class FusionRadioCallListenService {
             if(UDPServerEnums.CallObjCtrlType.NO_MONITORING.equals(callObjCtrlType)) {
                 log.debug(MARKER, "disable radio: {} monitoring flag: {}", c.getRadioId(), c.getCtrlType());
                 boolean isRemoved = false;
-                // isRemoved only means an inner map existed for the user or the radio. It does not
-                // mean the pair was present, so the release can run even when this user never
-                // monitored this radio.
+                // isRemoved means this user monitored the radio and nobody monitors it now: only
+                // then is the radio released, and its empty inner map dropped.
                 if (userMonitorRadioMap.containsKey(c.getOperateUserId())) {
                     userMonitorRadioMap.get(c.getOperateUserId()).remove(c.getRadioId());
-                    isRemoved = true;
                 }
-                if (radioUserMonitorMap.containsKey(c.getRadioId())) {
-                    radioUserMonitorMap.get(c.getRadioId()).remove(c.getOperateUserId());
+                Map<Short, UserCallObjectCtrlVO.CallObjectInfo> users = radioUserMonitorMap.get(c.getRadioId());
+                if (users != null && users.remove(c.getOperateUserId()) != null && users.isEmpty()) {
+                    radioUserMonitorMap.remove(c.getRadioId());
                     isRemoved = true;
                 }
                 if(isRemoved) {
@@ -103,8 +102,7 @@ public class FusionRadioCallListenService {
     }
 
     /**
-     * Removals empty the inner map but never drop its key. So this stays true for a radio once any
-     * user has monitored it.
+     * True while at least one user monitors the radio.
      */
     public boolean isRadioInMonitoring(int radioId) {
         return radioUserMonitorMap.containsKey((short)radioId);

@@ -8,6 +8,7 @@ import io.netty.channel.ChannelId;
 import io.netty.channel.group.ChannelGroup;
 import io.netty.channel.group.ChannelGroupFuture;
 import io.netty.channel.group.DefaultChannelGroup;
+import io.netty.channel.socket.DatagramChannel;
 import io.netty.channel.socket.DatagramPacket;
 import io.netty.util.concurrent.GlobalEventExecutor;
 
@@ -59,12 +60,13 @@ public class FusionServChannelGroupService {
 
     /**
      * Removes the channel from the group before disconnecting it. Failures are logged, not thrown
-     * to the caller.
+     * to the caller. UDP clients share the server's one datagram channel, which is never closed
+     * for one client.
      */
     public void closeClientChannel(InetSocketAddress clientHost) {
         try {
             Channel channel = getChannel(clientHost);
-            if(channel == null) {
+            if(channel == null || channel instanceof DatagramChannel) {
                 return;
             }
             discard(channel);

@@ -50,8 +50,8 @@ public class NettyUDPServer implements UDPServerSender {
     public void start(InetSocketAddress address) {
         udpServerSender = this;
         do{
-            // A new group with 10 event loop threads is created on every pass. It is shut down
-            // only when an exception is caught.
+            // A new group with 10 event loop threads is created on every pass and shut down when
+            // the pass ends.
             EventLoopGroup bossGroup = new NioEventLoopGroup(10);
             //UDP
             try{
@@ -71,6 +71,7 @@ public class NettyUDPServer implements UDPServerSender {
                 channel.closeFuture().await();
             } catch (Exception e) {
                 log.error(e.getMessage(), e);
+            } finally {
                 bossGroup.shutdownGracefully();
             }
 

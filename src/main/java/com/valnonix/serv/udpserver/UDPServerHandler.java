@@ -4,6 +4,7 @@ import com.valnonix.serv.service.UserSessionService;
 import com.valnonix.serv.udpserver.udpservice.UDPMsgDispatcher;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
@@ -24,6 +25,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @Slf4j
+@ChannelHandler.Sharable
 public class UDPServerHandler extends SimpleChannelInboundHandler<DatagramPacket> {
 
     private static final Marker MARKER = new Log4jMarker(MarkerManager.getMarker("SERV"));
@@ -69,7 +71,7 @@ public class UDPServerHandler extends SimpleChannelInboundHandler<DatagramPacket
             }
 
             // A null or empty result means there is no reply. Otherwise the reply goes back on the
-            // same channel, and sync() blocks this event loop thread until it is written.
+            // same channel; this event loop thread does not wait for the write.
             byte[] ret = udpMsgDispatcher.dispatch(data,
                     ctx.channel().id(),
                     datagramPacket.sender()
@@ -79,7 +81,7 @@ public class UDPServerHandler extends SimpleChannelInboundHandler<DatagramPacket
                 log.debug(MARKER, "return byte array: {}", ret);
                 ByteBuf buffer = ctx.alloc().buffer();
                 buffer.writeBytes(ret);
-                ctx.channel().writeAndFlush(new DatagramPacket(buffer, datagramPacket.sender())).sync();
+                ctx.channel().writeAndFlush(new DatagramPacket(buffer, datagramPacket.sender()));
             }
         } catch (Exception e) {
             // Any failure drops only this datagram. The channel stays open.

@@ -13,9 +13,10 @@ import org.slf4j.LoggerFactory;
 public class G729 {
     private final static Logger log = LoggerFactory.getLogger(G729.class);
 
-    static Encoder encoder = new Encoder();
-
     public static byte[] linear2g729(byte[] lin) {
+        // each call has an encoder of its own, as g7292linear has its decoder: the encoder keeps
+        // state from frame to frame
+        Encoder encoder = new Encoder();
         ByteArrayOutputStream dstBuffer = new ByteArrayOutputStream();
         try {
             int readLen;

@@ -58,7 +58,7 @@ public final class SWDESUtils {
       k3  = k3 + swusr_saf_key[i];
     }
     while (n-- > 0) {
-      sum   = sum + DELTA;
+      sum   = (sum + DELTA) & 0xFFFFFFFFL;
       q    = (z << 4);
       p    = q + k0;
       q    = z + sum;
@@ -66,7 +66,7 @@ public final class SWDESUtils {
       q    = (z >> 5);
       p    = q + k1;
       MX = m ^ p;
-      y     = y + MX;
+      y     = (y + MX) & 0xFFFFFFFFL;
       q    = (y << 4);
       p    = q + k2;
       q    = y + sum;
@@ -74,7 +74,7 @@ public final class SWDESUtils {
       q    = (y >> 5);
       p    = q+ k3;
       MX = m^p;
-      z     = z + MX;
+      z     = (z + MX) & 0xFFFFFFFFL;
     }
     val = y;
     for (i = 3; i >= 0; i--) {

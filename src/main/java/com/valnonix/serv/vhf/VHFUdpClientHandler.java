@@ -26,6 +26,7 @@ import org.springframework.stereotype.Service;
 public class VHFUdpClientHandler extends SimpleChannelInboundHandler<DatagramPacket> {
 
 	private static final Logger log = LoggerFactory.getLogger(VHFUdpClientHandler.class);
+	private Thread shutdownHook;
 	private static final Marker MARKER = new Log4jMarker(MarkerManager.getMarker("VHF"));
 
 	@Value(value = "${vhf_config.username}")
@@ -62,12 +63,15 @@ public class VHFUdpClientHandler extends SimpleChannelInboundHandler<DatagramPac
 				}
 			}.start();
 			
-			// 虚拟机退出时登出客户端
-			Runtime.getRuntime().addShutdownHook(new Thread() {
-				public void run() {
-					vhfUdpClient.logout(VHFEnums.VHFErrorCode.Exit);
-				}
-			});
+			// 虚拟机退出时登出客户端, one hook for every reconnect
+			if (shutdownHook == null) {
+				shutdownHook = new Thread() {
+					public void run() {
+						vhfUdpClient.logout(VHFEnums.VHFErrorCode.Exit);
+					}
+				};
+				Runtime.getRuntime().addShutdownHook(shutdownHook);
+			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}

@@ -38,8 +38,8 @@ public class SWServerAudioPktProcessor extends AbstractSWUdpMsgProcessor<SWSendA
     Thread msgSendThread = null;
 
     Runnable msgSend = () -> {
-        try {
-            while(true) {
+        while(true) {
+            try {
                 SWSendAudioPkt swSendAudioPkt = audioMsgQueue.take();
                 if(swSendAudioPkt.getAudio().length == G711_AUDIO_PKT_SIZE) {
                     groupCtrlService.swAudioBroadcast(swSendAudioPkt);
@@ -53,9 +53,9 @@ public class SWServerAudioPktProcessor extends AbstractSWUdpMsgProcessor<SWSendA
                     }
                     groupCtrlService.swAudioBroadcast(swSendAudioPkt);
                 }
+            } catch (Exception e) {
+                log.error(e.getMessage(), e);
             }
-        } catch (Exception e) {
-            log.error(e.getMessage(), e);
         }
     };
 

@@ -247,7 +247,7 @@ public class SWUdpClient {
         swAudioInfo.setStatus(SWEnums.SWAudioRecordStatus.Client_Req_Audio_Record.statusCode())
                 .setAudioFileNameLength((byte)filename.length())
                 .setAudioFileName(filename)
-                .setAudioFileNameLength((short)0)
+                .setAudioLength(0)
                 .setAudio(new byte[0]);
         radioMsgSender.sendMessage(swAudioInfo);
 

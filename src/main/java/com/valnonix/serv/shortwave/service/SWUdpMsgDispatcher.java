@@ -43,9 +43,10 @@ public class SWUdpMsgDispatcher {
     public byte[] dispatch(byte[] data, ChannelId channelId, InetSocketAddress sender){
         log.debug(MARKER, "dispatch message in channel: {}", channelId);
 
-        SWEnums.SWMsgType msgType = SWEnums.SWMsgType.valueOf(Arrays.copyOfRange(data, 0, 2));
+        byte[] type = Arrays.copyOfRange(data, 0, 2);
+        SWEnums.SWMsgType msgType = SWEnums.SWMsgType.valueOf(type);
         if(msgType == null) {
-            log.error("did not found supported message type by opCode: {}, msgType: {}", data[0], data[1]);
+            log.error("did not found supported message type by opCode: {}, msgType: {}", type[0], type[1]);
             return null;
         }
         log.debug(MARKER, "dispatching {} ...", msgType);

@@ -8,6 +8,7 @@ import lombok.experimental.Accessors;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 @Data
 @Accessors(chain = true)
@@ -35,7 +36,7 @@ public class SWAudioInfo extends AbstractSWUdpPacket {
 
     // Splits audioDetails into the file name, the audio length and the audio bytes.
     public void deserialize() {
-        ByteBuffer buffer = ByteBuffer.wrap(audioDetails);
+        ByteBuffer buffer = ByteBuffer.wrap(audioDetails).order(ByteOrder.LITTLE_ENDIAN);
         // Both lengths are checked before allocating, so a negative or oversized value throws
         // instead of allocating.
         if (audioFileNameLength < 0 || audioFileNameLength > buffer.remaining()) {
@@ -44,7 +45,7 @@ public class SWAudioInfo extends AbstractSWUdpPacket {
         byte[] fileName = new byte[audioFileNameLength];
         buffer.get(fileName);
         audioFileName = new String(fileName);
-        // Read big-endian, the ByteBuffer default; with name length 5 it sits at offsets 5 to 8.
+        // Read little-endian, as the class config says; with name length 5 it sits at offsets 5 to 8.
         audioLength = buffer.getInt();
         if (audioLength < 0 || audioLength > buffer.remaining()) {
             throw new BufferUnderflowException();

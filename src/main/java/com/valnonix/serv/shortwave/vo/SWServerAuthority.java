@@ -48,7 +48,7 @@ public class SWServerAuthority extends AbstractSWUdpPacket {
     int authorityRandomNu1;
 
     // 认证随机数2
-    @BaonField(index = 8, size = 4)
+    @BaonField(index = 9, size = 4)
     int authorityRandomNu2;
 
 }

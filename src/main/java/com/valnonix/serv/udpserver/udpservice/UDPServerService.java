@@ -55,9 +55,9 @@ public class UDPServerService {
 	Thread syncVHFRelayStationInfoThread;
 
 	public void sendVHFRelayStationInfo2clients() {
-		// A new thread starts only when none exists or the current one's interrupt flag is set.
-		// Otherwise the call does nothing, so repeated calls do not add loops.
-		if (this.syncVHFRelayStationInfoThread == null || this.syncVHFRelayStationInfoThread.isInterrupted()) {
+		// A new thread starts only when none exists or the current one has ended. Otherwise the
+		// call does nothing, so repeated calls do not add loops.
+		if (this.syncVHFRelayStationInfoThread == null || !this.syncVHFRelayStationInfoThread.isAlive()) {
 			this.syncVHFRelayStationInfoThread = new Thread(this.sendVHFRelayStationInfo2clients);
 			this.syncVHFRelayStationInfoThread.start();
 		}

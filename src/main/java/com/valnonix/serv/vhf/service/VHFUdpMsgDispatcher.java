@@ -55,10 +55,10 @@ public class VHFUdpMsgDispatcher {
         log.debug(MARKER, "dispatch message in channel: {}", channelId);
         // The first two bytes of the datagram select the message type. A null result means no
         // known type matches.
-        VHFEnums.VHFMsgType msgType = VHFEnums.VHFMsgType.valueOf(
-                Arrays.copyOfRange(data, 0, 2));
+        byte[] type = Arrays.copyOfRange(data, 0, 2);
+        VHFEnums.VHFMsgType msgType = VHFEnums.VHFMsgType.valueOf(type);
         if (msgType == null) {
-            log.error(MARKER, "did not found supported message type by opCode: {}, msgType: {}", data[0], data[1]);
+            log.error(MARKER, "did not found supported message type by opCode: {}, msgType: {}", type[0], type[1]);
             return null;
         }
         log.debug(MARKER, "dispatching {} ...", msgType);

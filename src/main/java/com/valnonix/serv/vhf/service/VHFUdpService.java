@@ -82,11 +82,12 @@ public class VHFUdpService {
         logon.setOpCode(VHFEnums.VHFMsgType.Client_Login.opCode());
 
         byte[] auths = DataProcessUtils.newByteArray(40, (byte) 0x0);
+        // each field has 20 bytes; longer names are cut there
         byte[] data = username.getBytes();
-        System.arraycopy(data, 0, auths, 0, data.length);
+        System.arraycopy(data, 0, auths, 0, Math.min(data.length, 20));
 
         data = passwd.getBytes();
-        System.arraycopy(data, 0, auths, 20, data.length);
+        System.arraycopy(data, 0, auths, 20, Math.min(data.length, 20));
 
         byte[] encrypted = DataProcessUtils.encrypt(auths, AbstractVHFUdpMsgProcessor.DES_KEY.getBytes());
         logon.setAuthen(encrypted)
@@ -221,7 +222,7 @@ public class VHFUdpService {
     public void sendAudioPkt(int radioId, VHFEnums.VHFAudioPktType audioPktType, byte[] audioData) {
         byte timeSlot = 1;
         int repeaterId = vhfUdpService.getRepeaterIdByRadioId(radioId);
-        if (repeaterId != Integer.MAX_VALUE) {
+        if (repeaterId != Integer.MIN_VALUE) {
             VHFTimeSlotOccupancy timeSlotOccupancy = timeSlotOccupancyMap.get(repeaterId);
             if (timeSlotOccupancy != null) {
                 if (VHFEnums.TimeSlotStatus.Idle.status() == timeSlotOccupancy.getTimeSlot1Status()) {
@@ -262,7 +263,7 @@ public class VHFUdpService {
                 end = audioData.length;
             }
             byte[] subPkt = Arrays.copyOfRange(audioData, i, end);
-            voicePacket.setLength((short) (byte) size)
+            voicePacket.setLength((short) (byte) subPkt.length)
                     .setVoiceData(subPkt);
             radioMsgSender.sendMessage(voicePacket);
 
@@ -319,7 +320,7 @@ public class VHFUdpService {
         splittedDataPackage.setOpCode(VHFEnums.VHFMsgType.Split_Package_Send_Data.opCode());
         splittedDataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) ((Integer) curOrderNo).byteValue())
                 .setDataPktIndex((short) 0)
-                .setDataSize((short) ((Integer) data.length).byteValue())
+                .setDataSize((short) data.length)
                 .setData(data);
         radioMsgSender.sendMessage(splittedDataPackage);
     }

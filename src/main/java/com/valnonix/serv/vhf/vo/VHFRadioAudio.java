@@ -29,7 +29,7 @@ public class VHFRadioAudio extends AbstractOpCode {
     /**
      * 3字节的遥台ID
      */
-    short targetRadioId;
+    int targetRadioId;
 
     @BaonField(index = 4, size = 1)
     byte audioPktType;
@@ -45,7 +45,6 @@ public class VHFRadioAudio extends AbstractOpCode {
         // A leading zero pads the 3 bytes to a big-endian int. For example, 01 02 03 gives 66051.
         // targetId needs at least 3 bytes.
         byte[] data = new byte[]{0, targetId[0], targetId[1], targetId[2]};
-        // shortValue keeps only the low 16 bits, so 66051 becomes 515.
-        targetRadioId = Integer.valueOf(ByteBuffer.wrap(data).getInt()).shortValue();
+        targetRadioId = ByteBuffer.wrap(data).getInt();
     }
 }

@@ -26,9 +26,9 @@ public class ClientAudioConvertorImpl implements IAudioDataConvertor {
             case SIPClient:
                 // 交换每两个字节的顺序
                 _retData = new byte[src.length];
-                // Swaps each byte pair, so {1,2,3,4} becomes {2,1,4,3}. An odd length makes src[i
-                // + 1] throw ArrayIndexOutOfBoundsException on the last byte.
-                for (int i = 0; i < src.length; i += 2) {
+                // Swaps each byte pair, so {1,2,3,4} becomes {2,1,4,3}. The last byte of an odd
+                // length has no pair and stays 0.
+                for (int i = 0; i + 1 < src.length; i += 2) {
                     _retData[i] = src[i + 1];
                     _retData[i + 1] = src[i];
                 }

@@ -55,7 +55,8 @@ public class CallClusterPTTCtrlProcessor extends AbstractUDPServerProcessor<Clie
                 log.info("group talking(PTT) acquired!");
                 break;
             case CallClusterPTTUp:
-                if (callClusterSpeakingId != Integer.MIN_VALUE) {
+                // only the group that holds the talk releases it
+                if (callClusterSpeakingId == msgInstance.getTargetId()) {
                     callClusterSpeakingId = Integer.MIN_VALUE;
                 }
 
@@ -67,7 +68,7 @@ public class CallClusterPTTCtrlProcessor extends AbstractUDPServerProcessor<Clie
         if (!fusionRadioCallListenService.isRadioInMonitoring(msgInstance.getTargetId())) {
             //非全频监听需要
             RadioInfo radioInfo = radioInfoService.getById(msgInstance.getTargetId());
-            if (UDPServerEnums.ObjectType.ClusterGroup.typeCode() != radioInfo.getRadioType()) {
+            if (radioInfo != null && UDPServerEnums.ObjectType.ClusterGroup.typeCode() != radioInfo.getRadioType()) {
                 UserCallObjectCtrlVO userCallObjectCtrlVO = new UserCallObjectCtrlVO();
                 userCallObjectCtrlVO.setOpCode(UDPServerEnums.UDPMsgType.CallObjectCtrl.opCode())
                                     .setMsgType(UDPServerEnums.UDPMsgType.CallObjectCtrl.msgType());

@@ -20,7 +20,8 @@ public class ClientLoginOutProcessor extends AbstractUDPServerProcessor<Logout, 
     @Override
     protected NullType performMsgProcess(Logout msgInstance, ChannelId channelId, InetSocketAddress sender, UDPServerEnums.UDPMsgType msgType) {
         log.info("performMsgProcess>> {}, from: {}", msgInstance, sender);
-        if (userSessionService.hasLogin(msgInstance.getClientId())) {
+        // only the address of the session logs it out
+        if (userSessionService.hasLogin(msgInstance.getClientId()) && sender.equals(userSessionService.getClientAddress(msgInstance.getClientId()))) {
             userSessionService.logout(msgInstance.getClientId());
         }
         return null;

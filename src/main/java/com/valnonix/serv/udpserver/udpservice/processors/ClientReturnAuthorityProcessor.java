@@ -34,8 +34,12 @@ public class ClientReturnAuthorityProcessor extends AbstractUDPServerProcessor<C
 
         UserSessionService.LoginStatus loginStatus = userSessionService.getUserLoginStatus(msgInstance.getClientId());
         log.debug("current user login status: {}", loginStatus);
-        // decrypted value is not checked against the stored auth code
-        ByteBuffer.wrap(DataProcessUtils.decrypt(ByteBuffer.allocate(8).putLong(msgInstance.getAuthorityStr()).array(), key.getBytes())).getLong();
+        // the decrypted value must be the random number of this user's login
+        long authCode = ByteBuffer.wrap(DataProcessUtils.decrypt(ByteBuffer.allocate(8).putLong(msgInstance.getAuthorityStr()).array(), key.getBytes())).getLong();
+        if (!userSessionService.hasLogin(msgInstance.getClientId()) || authCode != userSessionService.getUserAuthCode(msgInstance.getClientId())) {
+            log.error("wrong authority code from client: {}", msgInstance.getClientId());
+            return null;
+        }
 
         try {
             List<UserAuthorityVO> authorityList = userInfoService.getAuthorityList(msgInstance.getClientId());
@@ -49,14 +53,14 @@ public class ClientReturnAuthorityProcessor extends AbstractUDPServerProcessor<C
                 String radioInfo = String.join("|", authority.getRadioName(),
                         authority.getRadioDesc(), authority.getRadioCity(), authority.getRadioChannel() + "");
                 byte[] descs = radioInfo.getBytes(CHARSET);
-                objInfo.setDescLen((short) (byte) descs.length).setDescription(descs);
+                objInfo.setDescLen((short) descs.length).setDescription(descs);
                 return objInfo;
             }).collect(Collectors.toList());
 
             ServerReturnAuthorityList serverReturnAuthorityList = new ServerReturnAuthorityList();
             serverReturnAuthorityList.setOpCode(UDPServerEnums.UDPMsgType.ServReturnAuthority.opCode())
                                      .setMsgType(UDPServerEnums.UDPMsgType.ServReturnAuthority.msgType());
-            serverReturnAuthorityList.setObjSize((short) (byte) objInfos.size())
+            serverReturnAuthorityList.setObjSize((short) objInfos.size())
                                      .setAuthorityObjInfos(objInfos);
 
             //perform user login actions.

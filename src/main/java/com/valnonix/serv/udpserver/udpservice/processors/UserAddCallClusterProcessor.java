@@ -27,6 +27,10 @@ public class UserAddCallClusterProcessor extends AbstractUDPServerProcessor<User
     @Override
     protected UserCallObjectCtrlVO performMsgProcess(UserCallObjectCtrlVO msgInstance, ChannelId channelId, InetSocketAddress sender, UDPServerEnums.UDPMsgType msgType) {
         log.debug("add to call object cluster: {} from {}", msgInstance, sender);
+        if (!userSessionService.hasLogin(msgInstance.getSourceId())) {
+            log.error("user: {} did not login", msgInstance.getSourceId());
+            return null;
+        }
         fusionGroupCallCtrlService.addOrUpdate(msgInstance);
         // use msgInstance to set up new obj call obj list
         List<UserCallObjectCtrlVO.CallObjectInfo> callObjectInfos = fusionGroupCallCtrlService.getCallObjs(msgInstance.getTargetId(), msgInstance.getSourceId());

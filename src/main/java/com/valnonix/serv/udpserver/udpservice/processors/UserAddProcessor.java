@@ -78,7 +78,7 @@ public class UserAddProcessor extends AbstractUDPServerProcessor<UserMgtVO, User
         }
         msgInstance.setMsgType(UDPServerEnums.UDPMsgType.UsrMgtModify.msgType());
         msgInstance.setTargetIdFlag((byte) 1)
-                .setTargetUserId((short) userInfos.get(0).getId().intValue());
+                .setTargetUserId(userInfos.isEmpty() ? 0 : (short) userInfos.get(0).getId().intValue());
         msgInstance.getUserList().clear();
         for (UserInfo userInfo : userInfos) {
             msgInstance.getUserList().add(new UserMgtVO.UserDetailsVO()

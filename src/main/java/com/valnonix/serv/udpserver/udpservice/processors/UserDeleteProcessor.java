@@ -47,7 +47,7 @@ public class UserDeleteProcessor extends AbstractUDPServerProcessor<UserMgtVO, U
                 .collect(Collectors.toList());
 
         msgInstance.setMsgType(UDPServerEnums.UDPMsgType.UsrMgtModify.msgType());
-        msgInstance.setTargetIdFlag((byte) 1).setTargetUserId((short) userInfos.get(0).getUserId());
+        msgInstance.setTargetIdFlag((byte) 1).setTargetUserId(userInfos.isEmpty() ? 0 : (short) userInfos.get(0).getUserId());
         msgInstance.setUserList(userInfos);
         return msgInstance;
     }

@@ -24,7 +24,7 @@ public class UserAuthorityMgtVO extends AbsUdpPacket{
     short   userId; //用户id
     @BaonField(index = 3, size = 2)
     short   targetUserId; //目标用户id
-    @BaonField(index = 4, size = 3)
+    @BaonField(index = 4, size = 2)
     short   targetUserIdCopyFrom; //拷贝权限到目标用户的id
     
     /**

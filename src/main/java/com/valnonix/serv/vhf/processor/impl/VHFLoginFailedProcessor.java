@@ -31,7 +31,7 @@ public class VHFLoginFailedProcessor extends AbstractVHFUdpMsgProcessor<VHFLogon
     @Value("${vhf_config.passwd}")
     String passwd;
 
-    boolean isFirstLogin = true;
+    volatile boolean isFirstLogin = true;
 
     Runnable login = () -> {
         CommUtils.sleep(isFirstLogin ? 1L : 10L, TimeUnit.SECONDS);

@@ -49,6 +49,9 @@ public class VHFSplitPackageProcessor extends
                 log.error(MARKER, "currentNo: {} did not equals data order no: {}", currentNo,
                     msgInstance.getOrderNo());
             }
+        } else if (op == 2 && currentNo != msgInstance.getOrderNo()) {
+            log.error(MARKER, "currentNo: {} did not equals data order no: {}", currentNo,
+                msgInstance.getOrderNo());
         } else if (op == 2) {
             dataMap.put(msgInstance.getDataPktIndex(), msgInstance.getData());
             // all fragments present when indices sum to 0 + 1 + ... + (size - 1)
