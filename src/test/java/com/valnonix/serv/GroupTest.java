@@ -125,17 +125,25 @@ class GroupTest extends FusionTestSupport {
         return ptt;
     }
 
+    /** A PTT datagram for the fishery radio 301 at the shortwave stand-in. */
+    static boolean swPtt(byte[] d) {
+        return ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT && ShortwaveServerStub.body(d).getShort() == 301;
+    }
+
+    /** The radio control for the team that a VHF split packet carries, or null. */
+    static byte[] vhfCtrl(byte[] d, int team) {
+        byte[] sub = VhfServerStub.splitData(d);
+        return sub != null && sub.length > 5 && sub[0] == VhfServerStub.SUB_RADIO_CTRL && ByteBuffer.wrap(sub).getInt(1) == team
+                ? sub : null;
+    }
+
     static void assertPtt(int swFrom, int vhfFrom, int swStatus, int vhfCtrl) throws Exception {
-        byte[] sw = shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT
-                && ShortwaveServerStub.body(d).getShort() == 301, swFrom, 5000);
+        byte[] sw = shortwave.await(GroupTest::swPtt, swFrom, 5000);
         assertNotNull(sw);
         assertEquals(swStatus, sw[5]);
-        byte[] split = vhf.await(d -> {
-            byte[] sub = VhfServerStub.splitData(d);
-            return sub != null && sub.length > 5 && sub[0] == VhfServerStub.SUB_RADIO_CTRL && ByteBuffer.wrap(sub).getInt(1) == 502;
-        }, vhfFrom, 5000);
+        byte[] split = vhf.await(d -> vhfCtrl(d, 502) != null, vhfFrom, 5000);
         assertNotNull(split);
-        assertEquals(vhfCtrl, VhfServerStub.splitData(split)[5]);
+        assertEquals(vhfCtrl, vhfCtrl(split, 502)[5]);
     }
 
     @Test
@@ -160,8 +168,7 @@ class GroupTest extends FusionTestSupport {
         Thread.sleep(500);
         int swFrom = shortwave.count();
         alice.send(groupPtt(alice.clientId, 0x12, 0));
-        assertNull(shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT
-                && ShortwaveServerStub.body(d).getShort() == 301, swFrom, 1500), "the group is still talking");
+        assertNull(shortwave.await(GroupTest::swPtt, swFrom, 1500), "the group is still talking");
         admin.send(groupPtt(admin.clientId, 0x11, 1));
         assertPtt(swFrom, vhf.count(), 1, 5);
     }
@@ -175,10 +182,7 @@ class GroupTest extends FusionTestSupport {
         UserCallObjectCtrlVO reply = alice.receive(6, 2, UserCallObjectCtrlVO.class, 5000);
         assertNotNull(reply);
         assertEquals(503, reply.getCallObjectInfos().get(0).getRadioId());
-        assertNotNull(vhf.await(d -> {
-            byte[] sub = VhfServerStub.splitData(d);
-            return sub != null && sub.length > 5 && sub[0] == VhfServerStub.SUB_RADIO_CTRL && ByteBuffer.wrap(sub).getInt(1) == 503;
-        }, vhfFrom, 5000));
+        assertNotNull(vhf.await(d -> vhfCtrl(d, 503) != null, vhfFrom, 5000));
         alice.send(groupPtt(alice.clientId, 0x11, 1).setTargetId((short) 503));
     }
 
@@ -221,14 +225,10 @@ class GroupTest extends FusionTestSupport {
         assertEquals(301, got.getSourceId());
         assertEquals(100, got.getAudioData().length);
         assertNotNull(vhf.await(d -> VhfServerStub.opCode(d) == VhfServerStub.VOICE, vhfFrom, 5000), "VHF member");
-        byte[] up = shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT
-                && ShortwaveServerStub.body(d).getShort() == 301 && d[5] == 1, swFrom, 10000);
+        byte[] up = shortwave.await(d -> swPtt(d) && d[5] == 1, swFrom, 10000);
         assertNotNull(up, "PTT up after 3 s of silence");
-        assertNotNull(vhf.await(d -> {
-            byte[] sub = VhfServerStub.splitData(d);
-            return sub != null && sub.length > 5 && sub[0] == VhfServerStub.SUB_RADIO_CTRL && ByteBuffer.wrap(sub).getInt(1) == 502
-                    && sub[5] == 5;
-        }, vhfFrom, 5000), "the other members get PTT up too");
+        assertNotNull(vhf.await(d -> vhfCtrl(d, 502) != null && vhfCtrl(d, 502)[5] == 5, vhfFrom, 5000),
+                "the other members get PTT up too");
     }
 
     @Test
@@ -236,10 +236,8 @@ class GroupTest extends FusionTestSupport {
     void aTeamVoiceThatStopsRaisesPttOnTheMembers() throws Exception {
         int swFrom = shortwave.count();
         vhf.pushVoice(502, 0x06, (byte) 1, new byte[100]);
-        assertNotNull(shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT
-                && ShortwaveServerStub.body(d).getShort() == 301 && d[5] == 1, swFrom, 5000));
-        assertNull(shortwave.await(d -> ShortwaveServerStub.opCode(d) == ShortwaveServerStub.PTT
-                && ShortwaveServerStub.body(d).getShort() == 301 && d[5] == 0, swFrom, 100));
+        assertNotNull(shortwave.await(d -> swPtt(d) && d[5] == 1, swFrom, 5000));
+        assertNull(shortwave.await(d -> swPtt(d) && d[5] == 0, swFrom, 100));
     }
 
     @Test
