@@ -71,7 +71,7 @@ public class ClusterInfo {
         final ClusterInfo other = (ClusterInfo) o;
         // Asking the other object as well keeps equals symmetric if a subclass overrides canEqual
         // to refuse a plain ClusterInfo.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$clusterId = this.getClusterId();
         final Object other$clusterId = other.getClusterId();
         // Two nulls count as equal. Equality covers every column, not only the cluster_id key.

@@ -58,7 +58,7 @@ public class FishBoatGroupInfo {
         final FishBoatGroupInfo other = (FishBoatGroupInfo) o;
         // Checking canEqual on the other object keeps equals symmetric when a subclass narrows
         // canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$group_id = this.getGroup_id();
         final Object other$group_id = other.getGroup_id();
         // Null matches only null. All three fields must match, so two rows with the same group_id

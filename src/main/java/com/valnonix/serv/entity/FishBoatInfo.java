@@ -335,7 +335,7 @@ public class FishBoatInfo {
         // Asks the other object whether it accepts this one. A subclass that overrides canEqual
         // can refuse equality with a plain FishBoatInfo, which keeps a.equals(b) and b.equals(a)
         // in agreement.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$ship_no = this.getShip_no();
         final Object other$ship_no = other.getShip_no();
         // Null-safe per field: two nulls count as equal, while null against "" counts as
@@ -451,7 +451,7 @@ public class FishBoatInfo {
      */
     @Override
     public int hashCode() {
-        // Each step is result = result * 59 + fieldHash, and a null field adds 43 instead of a
+        // Each step is result = result * PRIME + fieldHash, and a null field adds 43 instead of a
         // hash. With ship_no and group_id both null, the value is 1*59+43 = 102 after ship_no,
         // then 102*59+43 = 6061 after group_id.
         final int PRIME = 59;

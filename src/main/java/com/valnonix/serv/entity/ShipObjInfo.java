@@ -238,17 +238,13 @@ public class ShipObjInfo {
             if (!other.canEqual(this)) {
                 return false;
             } else {
-                label167: {
-                    Object this$id = this.getId();
-                    Object other$id = other.getId();
-                    if (this$id == null) {
-                        if (other$id == null) {
-                            break label167;
-                        }
-                    } else if (this$id.equals(other$id)) {
-                        break label167;
+                Object this$id = this.getId();
+                Object other$id = other.getId();
+                if (this$id == null) {
+                    if (other$id != null) {
+                        return false;
                     }
-
+                } else if (!this$id.equals(other$id)) {
                     return false;
                 }
 
@@ -262,31 +258,23 @@ public class ShipObjInfo {
                     return false;
                 }
 
-                label153: {
-                    Object this$terminalPhone = this.getTerminalPhone();
-                    Object other$terminalPhone = other.getTerminalPhone();
-                    if (this$terminalPhone == null) {
-                        if (other$terminalPhone == null) {
-                            break label153;
-                        }
-                    } else if (this$terminalPhone.equals(other$terminalPhone)) {
-                        break label153;
+                Object this$terminalPhone = this.getTerminalPhone();
+                Object other$terminalPhone = other.getTerminalPhone();
+                if (this$terminalPhone == null) {
+                    if (other$terminalPhone != null) {
+                        return false;
                     }
-
+                } else if (!this$terminalPhone.equals(other$terminalPhone)) {
                     return false;
                 }
 
-                label146: {
-                    Object this$x = this.getX();
-                    Object other$x = other.getX();
-                    if (this$x == null) {
-                        if (other$x == null) {
-                            break label146;
-                        }
-                    } else if (this$x.equals(other$x)) {
-                        break label146;
+                Object this$x = this.getX();
+                Object other$x = other.getX();
+                if (this$x == null) {
+                    if (other$x != null) {
+                        return false;
                     }
-
+                } else if (!this$x.equals(other$x)) {
                     return false;
                 }
 
@@ -300,31 +288,23 @@ public class ShipObjInfo {
                     return false;
                 }
 
-                label132: {
-                    Object this$locationTime = this.getLocationTime();
-                    Object other$locationTime = other.getLocationTime();
-                    if (this$locationTime == null) {
-                        if (other$locationTime == null) {
-                            break label132;
-                        }
-                    } else if (this$locationTime.equals(other$locationTime)) {
-                        break label132;
+                Object this$locationTime = this.getLocationTime();
+                Object other$locationTime = other.getLocationTime();
+                if (this$locationTime == null) {
+                    if (other$locationTime != null) {
+                        return false;
                     }
-
+                } else if (!this$locationTime.equals(other$locationTime)) {
                     return false;
                 }
 
-                label125: {
-                    Object this$terminalName = this.getTerminalName();
-                    Object other$terminalName = other.getTerminalName();
-                    if (this$terminalName == null) {
-                        if (other$terminalName == null) {
-                            break label125;
-                        }
-                    } else if (this$terminalName.equals(other$terminalName)) {
-                        break label125;
+                Object this$terminalName = this.getTerminalName();
+                Object other$terminalName = other.getTerminalName();
+                if (this$terminalName == null) {
+                    if (other$terminalName != null) {
+                        return false;
                     }
-
+                } else if (!this$terminalName.equals(other$terminalName)) {
                     return false;
                 }
 
@@ -338,17 +318,13 @@ public class ShipObjInfo {
                     return false;
                 }
 
-                label111: {
-                    Object this$course = this.getCourse();
-                    Object other$course = other.getCourse();
-                    if (this$course == null) {
-                        if (other$course == null) {
-                            break label111;
-                        }
-                    } else if (this$course.equals(other$course)) {
-                        break label111;
+                Object this$course = this.getCourse();
+                Object other$course = other.getCourse();
+                if (this$course == null) {
+                    if (other$course != null) {
+                        return false;
                     }
-
+                } else if (!this$course.equals(other$course)) {
                     return false;
                 }
 
@@ -362,31 +338,23 @@ public class ShipObjInfo {
                     return false;
                 }
 
-                label97: {
-                    Object this$speed = this.getSpeed();
-                    Object other$speed = other.getSpeed();
-                    if (this$speed == null) {
-                        if (other$speed == null) {
-                            break label97;
-                        }
-                    } else if (this$speed.equals(other$speed)) {
-                        break label97;
+                Object this$speed = this.getSpeed();
+                Object other$speed = other.getSpeed();
+                if (this$speed == null) {
+                    if (other$speed != null) {
+                        return false;
                     }
-
+                } else if (!this$speed.equals(other$speed)) {
                     return false;
                 }
 
-                label90: {
-                    Object this$terminalType = this.getTerminalType();
-                    Object other$terminalType = other.getTerminalType();
-                    if (this$terminalType == null) {
-                        if (other$terminalType == null) {
-                            break label90;
-                        }
-                    } else if (this$terminalType.equals(other$terminalType)) {
-                        break label90;
+                Object this$terminalType = this.getTerminalType();
+                Object other$terminalType = other.getTerminalType();
+                if (this$terminalType == null) {
+                    if (other$terminalType != null) {
+                        return false;
                     }
-
+                } else if (!this$terminalType.equals(other$terminalType)) {
                     return false;
                 }
 
@@ -429,33 +397,33 @@ public class ShipObjInfo {
         int PRIME = 59;
         int result = 1;
         Object $id = this.getId();
-        result = result * 59 + ($id == null ? 43 : $id.hashCode());
+        result = result * PRIME + ($id == null ? 43 : $id.hashCode());
         Object $rn = this.getRn();
-        result = result * 59 + ($rn == null ? 43 : $rn.hashCode());
+        result = result * PRIME + ($rn == null ? 43 : $rn.hashCode());
         Object $terminalPhone = this.getTerminalPhone();
-        result = result * 59 + ($terminalPhone == null ? 43 : $terminalPhone.hashCode());
+        result = result * PRIME + ($terminalPhone == null ? 43 : $terminalPhone.hashCode());
         Object $x = this.getX();
-        result = result * 59 + ($x == null ? 43 : $x.hashCode());
+        result = result * PRIME + ($x == null ? 43 : $x.hashCode());
         Object $y = this.getY();
-        result = result * 59 + ($y == null ? 43 : $y.hashCode());
+        result = result * PRIME + ($y == null ? 43 : $y.hashCode());
         Object $locationTime = this.getLocationTime();
-        result = result * 59 + ($locationTime == null ? 43 : $locationTime.hashCode());
+        result = result * PRIME + ($locationTime == null ? 43 : $locationTime.hashCode());
         Object $terminalName = this.getTerminalName();
-        result = result * 59 + ($terminalName == null ? 43 : $terminalName.hashCode());
+        result = result * PRIME + ($terminalName == null ? 43 : $terminalName.hashCode());
         Object $onOff = this.getOnOff();
-        result = result * 59 + ($onOff == null ? 43 : $onOff.hashCode());
+        result = result * PRIME + ($onOff == null ? 43 : $onOff.hashCode());
         Object $course = this.getCourse();
-        result = result * 59 + ($course == null ? 43 : $course.hashCode());
+        result = result * PRIME + ($course == null ? 43 : $course.hashCode());
         Object $trueheading = this.getTrueheading();
-        result = result * 59 + ($trueheading == null ? 43 : $trueheading.hashCode());
+        result = result * PRIME + ($trueheading == null ? 43 : $trueheading.hashCode());
         Object $speed = this.getSpeed();
-        result = result * 59 + ($speed == null ? 43 : $speed.hashCode());
+        result = result * PRIME + ($speed == null ? 43 : $speed.hashCode());
         Object $terminalType = this.getTerminalType();
-        result = result * 59 + ($terminalType == null ? 43 : $terminalType.hashCode());
+        result = result * PRIME + ($terminalType == null ? 43 : $terminalType.hashCode());
         Object $vdesc = this.getVdesc();
-        result = result * 59 + ($vdesc == null ? 43 : $vdesc.hashCode());
+        result = result * PRIME + ($vdesc == null ? 43 : $vdesc.hashCode());
         Object $objNum = this.getObjNum();
-        result = result * 59 + ($objNum == null ? 43 : $objNum.hashCode());
+        result = result * PRIME + ($objNum == null ? 43 : $objNum.hashCode());
         return result;
     }
 

@@ -129,13 +129,13 @@ public class UserAuthority {
 		int PRIME = 59;
 		int result = 1;
 		Object $userId = this.getUserId();
-		result = result * 59 + ($userId == null ? 43 : $userId.hashCode());
+		result = result * PRIME + ($userId == null ? 43 : $userId.hashCode());
 		Object $radioId = this.getRadioId();
-		result = result * 59 + ($radioId == null ? 43 : $radioId.hashCode());
+		result = result * PRIME + ($radioId == null ? 43 : $radioId.hashCode());
 		Object $radioType = this.getRadioType();
-		result = result * 59 + ($radioType == null ? 43 : $radioType.hashCode());
+		result = result * PRIME + ($radioType == null ? 43 : $radioType.hashCode());
 		Object $authority = this.getAuthority();
-		result = result * 59 + ($authority == null ? 43 : $authority.hashCode());
+		result = result * PRIME + ($authority == null ? 43 : $authority.hashCode());
 		return result;
 	}
 

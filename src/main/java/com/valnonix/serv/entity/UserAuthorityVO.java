@@ -110,17 +110,13 @@ public class UserAuthorityVO {
             } else if (this.getUserAuthority() != other.getUserAuthority()) {
                 return false;
             } else {
-                label71: {
-                    Object this$radioName = this.getRadioName();
-                    Object other$radioName = other.getRadioName();
-                    if (this$radioName == null) {
-                        if (other$radioName == null) {
-                            break label71;
-                        }
-                    } else if (this$radioName.equals(other$radioName)) {
-                        break label71;
+                Object this$radioName = this.getRadioName();
+                Object other$radioName = other.getRadioName();
+                if (this$radioName == null) {
+                    if (other$radioName != null) {
+                        return false;
                     }
-
+                } else if (!this$radioName.equals(other$radioName)) {
                     return false;
                 }
 
@@ -161,17 +157,17 @@ public class UserAuthorityVO {
     public int hashCode() {
         int PRIME = 59;
         int result = 1;
-        result = result * 59 + this.getUserId();
-        result = result * 59 + this.getRadioId();
-        result = result * 59 + this.getRadioType();
-        result = result * 59 + this.getUserAuthority();
+        result = result * PRIME + this.getUserId();
+        result = result * PRIME + this.getRadioId();
+        result = result * PRIME + this.getRadioType();
+        result = result * PRIME + this.getUserAuthority();
         Object $radioName = this.getRadioName();
-        result = result * 59 + ($radioName == null ? 43 : $radioName.hashCode());
+        result = result * PRIME + ($radioName == null ? 43 : $radioName.hashCode());
         Object $radioDesc = this.getRadioDesc();
-        result = result * 59 + ($radioDesc == null ? 43 : $radioDesc.hashCode());
+        result = result * PRIME + ($radioDesc == null ? 43 : $radioDesc.hashCode());
         Object $radioCity = this.getRadioCity();
-        result = result * 59 + ($radioCity == null ? 43 : $radioCity.hashCode());
-        result = result * 59 + this.getRadioChannel();
+        result = result * PRIME + ($radioCity == null ? 43 : $radioCity.hashCode());
+        result = result * PRIME + this.getRadioChannel();
         return result;
     }
 

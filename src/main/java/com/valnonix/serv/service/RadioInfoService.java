@@ -63,7 +63,6 @@ public class RadioInfoService {
     public void insert(OperationObjectMgtVO msgInstance) {
         log.debug(MARKER, "insert: {}", msgInstance);
 
-        short userId = msgInstance.getUserId();
         for (OperationObjectMgtVO.ObjectInfoVO o : msgInstance.getObjectInfoVOS()) {
             radioInfoMapper.insert(
                     new RadioInfo().setRadioId((int) o.getObjectId()).setRadioName(o.getObjectName())

@@ -26,16 +26,16 @@ public class ShipObjInfoService {
      * filled from the stored row, so a partial update does not clear them.
      */
     public void saveOrUpdate(ShipObjInfo shipObjInfo) {
-        ShipObjInfo shipObjInfo1 = shipObjInfoMapper.selectByTerminalPhone(shipObjInfo.getTerminalPhone());
-        if (shipObjInfo1 == null) {
+        ShipObjInfo storedShipObjInfo = shipObjInfoMapper.selectByTerminalPhone(shipObjInfo.getTerminalPhone());
+        if (storedShipObjInfo == null) {
             shipObjInfoMapper.save(shipObjInfo);
         } else {
-            shipObjInfo.setId(shipObjInfo1.getId());
-            shipObjInfo.setTerminalPhone(shipObjInfo1.getTerminalPhone());
+            shipObjInfo.setId(storedShipObjInfo.getId());
+            shipObjInfo.setTerminalPhone(storedShipObjInfo.getTerminalPhone());
             if (shipObjInfo.getObjNum() == null)
-                shipObjInfo.setObjNum(shipObjInfo1.getObjNum());
+                shipObjInfo.setObjNum(storedShipObjInfo.getObjNum());
             if (shipObjInfo.getVdesc() == null)
-                shipObjInfo.setVdesc(shipObjInfo1.getVdesc());
+                shipObjInfo.setVdesc(storedShipObjInfo.getVdesc());
             shipObjInfoMapper.updateDynamicInfo(shipObjInfo);
         }
     }
@@ -45,8 +45,8 @@ public class ShipObjInfoService {
      * where saveOrUpdate uses save.
      */
     public void insert(ShipObjInfo shipObjInfo) {
-        ShipObjInfo shipObjInfo1 = shipObjInfoMapper.selectByTerminalPhone(shipObjInfo.getTerminalPhone());
-        if (shipObjInfo1 == null) {
+        ShipObjInfo storedShipObjInfo = shipObjInfoMapper.selectByTerminalPhone(shipObjInfo.getTerminalPhone());
+        if (storedShipObjInfo == null) {
             shipObjInfoMapper.insert(shipObjInfo);
         }
     }

@@ -162,7 +162,7 @@ public class VADDectorService {
         ft_tmp_level = level;
         lvl = ft_v0_count;
 
-        return new int[]{ft_silence_det_apply((int) level) ? 1 : 0, lvl};
+        return new int[]{ft_silence_det_apply(level) ? 1 : 0, lvl};
     }
 
     /**
@@ -175,13 +175,12 @@ public class VADDectorService {
         int xx = 0;
         int sum = 0;
         int k = max_lvl;
-        int qx = ft_vad_chk_val+300;
         if (buf_len < 1) {
             return new int[]{0, k};
         }
 
         for (int i = 0; i < buf_len; ++i) {
-            int val = Math.abs((int) buf_vad[i]);
+            int val = Math.abs(buf_vad[i]);
             if (val > ft_vad_chk_val) {
                 xx++;
             }

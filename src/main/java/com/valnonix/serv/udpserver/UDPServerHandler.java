@@ -9,7 +9,6 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
 
-import java.net.InetAddress;
 import java.util.Arrays;
 
 import lombok.extern.slf4j.Slf4j;
@@ -57,8 +56,6 @@ public class UDPServerHandler extends SimpleChannelInboundHandler<DatagramPacket
     protected void channelRead0(ChannelHandlerContext ctx, DatagramPacket datagramPacket) throws Exception {
         log.debug(MARKER, "server channelRead......");
         try {
-            int clientPort = datagramPacket.sender().getPort();
-            InetAddress clientHost = datagramPacket.sender().getAddress();
             // SimpleChannelInboundHandler releases the packet after this method returns, so the
             // bytes are copied out first. getBytes reads from index 0 without moving the reader
             // index.

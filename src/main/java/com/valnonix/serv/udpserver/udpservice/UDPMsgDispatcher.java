@@ -45,7 +45,7 @@ public class UDPMsgDispatcher {
                     // put overwrites silently, so when two processors claim the same type, the one
                     // later in the injected list wins. This holds even over another processor's
                     // own type.
-                    UDPServerProcessor processor1 = this.servProcessorMap.put(t, processor);
+                    this.servProcessorMap.put(t, processor);
                 });
         }
     }

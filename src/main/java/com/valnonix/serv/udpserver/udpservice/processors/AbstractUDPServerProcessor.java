@@ -66,8 +66,7 @@ public abstract class AbstractUDPServerProcessor<T, R> implements UDPServerProce
             return null;
         }
 
-        byte[] remote = encode(respInstance);
-        return remote;
+        return encode(respInstance);
     }
 
 

@@ -62,10 +62,8 @@ public class UserSendAudioPktProcessor extends AbstractUDPServerProcessor<UserAu
             case UltraShortWave:
             case ShortwaveCoastStation:
                 // 转发至目标终端. 需要转化为特定编码的协议..
-                SWEnums.SWAudioType swAudioType = SWEnums.SWAudioType.of(audioPktType.type());
-                byte[] data = msgInstance.getAudioData();
                 // g729a to g711
-                data = audioConvertorService.g729aToG711(msgInstance.getAudioData());
+                byte[] data = audioConvertorService.g729aToG711(msgInstance.getAudioData());
                 swUdpClient.sendAudioPkt(msgInstance.getTargetId(), SWEnums.SWAudioType.G711, data);
                 break;
             case VHFGroup:

@@ -68,8 +68,8 @@ public class UserShipComInfoProcessor extends AbstractUDPServerProcessor<UserShi
             shipComInfo.setTerminalPhone(dataMap.get("obj_rn"));
 
             // judge data exist or not.
-            ShipComInfo shipComInfo1 = shipComInfoService.selectByTerminalPhone(shipComInfo.getTerminalPhone());
-            if (shipComInfo1 == null) {
+            ShipComInfo storedShipComInfo = shipComInfoService.selectByTerminalPhone(shipComInfo.getTerminalPhone());
+            if (storedShipComInfo == null) {
                 // not exist, add
                 shipComInfoService.save(shipComInfo);
                 // add into db. will make ship static info ready; a ship whose positions came

@@ -53,8 +53,8 @@ public abstract class AbsUdpPacket {
         int result = 1;
         // Bytes are sign-extended when added. For example, opCode 1 and msgType 2 give
         // (1*59+1)*59+2 = 3542.
-        result = result * 59 + this.getOpCode();
-        result = result * 59 + this.getMsgType();
+        result = result * PRIME + this.getOpCode();
+        result = result * PRIME + this.getMsgType();
         return result;
     }
     @Override

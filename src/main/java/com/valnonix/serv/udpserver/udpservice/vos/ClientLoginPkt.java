@@ -110,29 +110,23 @@ public class ClientLoginPkt extends AbsUdpPacket {
         final Object thisUsername = this.getUsername();
         final Object otherUsername = other.getUsername();
         // Two null usernames match, while a null and a non-null one never do.
-        usernameCheck: {
-            if (thisUsername == null) {
-                if (otherUsername == null) {
-                    break usernameCheck;
-                }
+        if (thisUsername == null) {
+            if (otherUsername != null) {
+                return false;
             }
-            else if (thisUsername.equals(otherUsername)) {
-                break usernameCheck;
-            }
+        }
+        else if (!thisUsername.equals(otherUsername)) {
             return false;
         }
         final Object thisPasswd = this.getPasswd();
         final Object otherPasswd = other.getPasswd();
         // Follows the same null rule as username.
-        passwdCheck: {
-            if (thisPasswd == null) {
-                if (otherPasswd == null) {
-                    break passwdCheck;
-                }
+        if (thisPasswd == null) {
+            if (otherPasswd != null) {
+                return false;
             }
-            else if (thisPasswd.equals(otherPasswd)) {
-                break passwdCheck;
-            }
+        }
+        else if (!thisPasswd.equals(otherPasswd)) {
             return false;
         }
         if (this.getProjectNo() != other.getProjectNo()) {
@@ -167,18 +161,18 @@ public class ClientLoginPkt extends AbsUdpPacket {
         final Object $username = this.getUsername();
         // A null string contributes 43 instead of its hashCode, so equal packets with null names
         // still hash alike.
-        result = result * 59 + (($username == null) ? 43 : $username.hashCode());
+        result = result * PRIME + (($username == null) ? 43 : $username.hashCode());
         final Object $passwd = this.getPasswd();
-        result = result * 59 + (($passwd == null) ? 43 : $passwd.hashCode());
-        result = result * 59 + this.getProjectNo();
-        result = result * 59 + this.getVersion();
-        result = result * 59 + this.getReserved();
-        result = result * 59 + this.getForceLogin();
-        result = result * 59 + this.getPlatformType();
+        result = result * PRIME + (($passwd == null) ? 43 : $passwd.hashCode());
+        result = result * PRIME + this.getProjectNo();
+        result = result * PRIME + this.getVersion();
+        result = result * PRIME + this.getReserved();
+        result = result * PRIME + this.getForceLogin();
+        result = result * PRIME + this.getPlatformType();
         final long $authRandomNo = this.getAuthRandomNo();
         // Folds the long into an int as high half XOR low half. For example, 0x100000002L gives 1
         // ^ 2 = 3.
-        result = result * 59 + (int)($authRandomNo >>> 32 ^ $authRandomNo);
+        result = result * PRIME + (int)($authRandomNo >>> 32 ^ $authRandomNo);
         return result;
     }
     @Override

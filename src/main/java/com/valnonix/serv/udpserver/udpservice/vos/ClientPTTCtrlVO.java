@@ -79,10 +79,10 @@ public class ClientPTTCtrlVO extends AbsUdpPacket {
         final int PRIME = 59;
         int result = 1;
         // Shorts are sign-extended here, so an id of 0xFFFF adds -1, not 65535.
-        result = result * 59 + this.getSourceId();
-        result = result * 59 + this.getAudioPktType();
-        result = result * 59 + this.getPttStatus();
-        result = result * 59 + this.getTargetId();
+        result = result * PRIME + this.getSourceId();
+        result = result * PRIME + this.getAudioPktType();
+        result = result * PRIME + this.getPttStatus();
+        result = result * PRIME + this.getTargetId();
         return result;
     }
 

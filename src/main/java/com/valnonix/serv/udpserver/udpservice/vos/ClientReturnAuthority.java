@@ -102,15 +102,15 @@ public class ClientReturnAuthority extends AbsUdpPacket {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        result = result * 59 + this.getErrorCode();
-        result = result * 59 + this.getVersion();
-        result = result * 59 + this.getClientId();
+        result = result * PRIME + this.getErrorCode();
+        result = result * PRIME + this.getVersion();
+        result = result * PRIME + this.getClientId();
         // A char adds without sign extension, so 0xFFFF contributes 65535 where a short would add
         // -1.
-        result = result * 59 + this.getReserved();
+        result = result * PRIME + this.getReserved();
         final long $authorityStr = this.getAuthorityStr();
         // Uses the same high-XOR-low fold as the other long fields, so 0x100000002L folds to 3.
-        result = result * 59 + (int)($authorityStr >>> 32 ^ $authorityStr);
+        result = result * PRIME + (int)($authorityStr >>> 32 ^ $authorityStr);
         return result;
     }
     @Override

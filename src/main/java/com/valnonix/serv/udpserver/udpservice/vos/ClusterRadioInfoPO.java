@@ -69,10 +69,10 @@ public class ClusterRadioInfoPO {
         int result = 1;
         // Worked example: clusterId 1, radioId 2, ctrlType 1 and radioType 0 hash to 12329761. Int
         // overflow simply wraps.
-        result = result * 59 + this.getClusterId();
-        result = result * 59 + this.getRadioId();
-        result = result * 59 + this.getCtrlType();
-        result = result * 59 + this.getRadioType();
+        result = result * PRIME + this.getClusterId();
+        result = result * PRIME + this.getRadioId();
+        result = result * PRIME + this.getCtrlType();
+        result = result * PRIME + this.getRadioType();
         return result;
     }
 

@@ -74,11 +74,11 @@ public class LoginFailed extends AbsUdpPacket {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        result = result * 59 + this.getErrorCode();
-        result = result * 59 + this.getVersion();
-        result = result * 59 + this.getClientId();
+        result = result * PRIME + this.getErrorCode();
+        result = result * PRIME + this.getVersion();
+        result = result * PRIME + this.getClientId();
         // reserved is added unsigned, so 0xFFFF contributes 65535.
-        result = result * 59 + this.getReserved();
+        result = result * PRIME + this.getReserved();
         return result;
     }
 

@@ -77,12 +77,12 @@ public class Logout extends AbsUdpPacket {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        result = result * 59 + this.getErrorCode();
-        result = result * 59 + this.getVersion();
-        result = result * 59 + this.getClientId();
+        result = result * PRIME + this.getErrorCode();
+        result = result * PRIME + this.getVersion();
+        result = result * PRIME + this.getClientId();
         // reserved is sign-extended, so -1 adds -1 to the sum. The same wire bytes can therefore
         // hash differently here than in LoginFailed.
-        result = result * 59 + this.getReserved();
+        result = result * PRIME + this.getReserved();
         return result;
     }
 
