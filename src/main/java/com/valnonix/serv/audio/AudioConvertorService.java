@@ -99,8 +99,7 @@ public class AudioConvertorService {
         // holds.
         mediahandler.g729aPCInitDecoder();
         short[] linear = mediahandler.g729adecoder(data, data.length);
-        byte[] g711alaw = mediahandler.g711alawencoder(linear);
-        return g711alaw;
+        return mediahandler.g711alawencoder(linear);
     }
 
 

@@ -84,7 +84,7 @@ public class VADDetectUtils {
                 int zeros = calc_zcc(data);
                 System.out.println(zeros);
             }
-            return ret == 0 ? true : false;
+            return ret == 0;
         }
         return false;
     }

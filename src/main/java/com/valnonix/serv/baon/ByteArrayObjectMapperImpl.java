@@ -114,7 +114,7 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 								}
 							} else {
 								@SuppressWarnings("unchecked")
-								Collection<Object> datas = (Collection<Object>) Collection.class.cast(val);
+								Collection<Object> datas = (Collection<Object>) val;
 								for (Object object : datas) {
 									// Each element is converted at its type's natural width, then
 									// trimmed to size when size is positive and smaller.
@@ -136,8 +136,7 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 					Object firstObj = Array.get(val, 0);
 					JavaPrimaryType javaPrimaryType = JavaPrimaryType.get(firstObj.getClass());
 					if (javaPrimaryType == null) {
-						int len = Array.getLength(val);
-						for (int i = 0; i < len; i++) {
+						for (int i = 0; i < size; i++) {
 							byte[] subObjData = performEncode(Array.get(val, i), byteOrder);
 							if (subObjData != null && subObjData.length > 0) {
 								baos.write(subObjData);
@@ -216,8 +215,7 @@ public class ByteArrayObjectMapperImpl implements ByteArrayObjectMapper {
 			return bytes;
 		}
 		int from = ByteOrder.LITTLE_ENDIAN.equals(byteOrder) ? 0 : bytes.length - size;
-		bytes = Arrays.copyOfRange(bytes, from, from + size);
-		return bytes;
+		return Arrays.copyOfRange(bytes, from, from + size);
 	}
 
 	private Field[] getSortedFields(Field[] fields) {

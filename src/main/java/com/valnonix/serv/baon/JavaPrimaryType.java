@@ -128,44 +128,41 @@ public enum JavaPrimaryType {
 	}
 
 	private byte[] getShortVal(Object value, ByteOrder byteOrder) {
-		short s = value instanceof Short ? (Short) value : (Short) value;
+		short s = (Short) value;
 		return ByteBuffer.allocate(byteLen).order(byteOrder).putShort(s).array();
 	}
 
 	private byte[] getLongVal(Object value, ByteOrder byteOrder) {
-		long l = value instanceof Long ? (Long) value : (Long) value;
+		long l = (Long) value;
 		return ByteBuffer.allocate(byteLen).order(byteOrder).putLong(l).array();
 	}
 
 	private byte[] getIntVal(Object value, ByteOrder byteOrder) {
-		int i = value instanceof Integer ? (Integer) value : (Integer) value;
+		int i = (Integer) value;
 		return ByteBuffer.allocate(byteLen).order(byteOrder).putInt(i).array();
 	}
 
 	private byte[] getFloatVal(Object value, ByteOrder byteOrder) {
-		float f = value instanceof Float ? (Float) value : (Float) value;
+		float f = (Float) value;
 		return ByteBuffer.allocate(byteLen).order(byteOrder).putFloat(f).array();
 	}
 
 	private byte[] getCharVal(Object value, ByteOrder byteOrder) {
-		char c = value instanceof Character ? (Character) value : (Character) value;
+		char c = (Character) value;
 		return ByteBuffer.allocate(byteLen).order(byteOrder).putChar(c).array();
 	}
 
 	private byte[] getDoubleVal(Object value, ByteOrder byteOrder) {
-		double val = value instanceof Double ? (Double) value : (Double) value;
+		double val = (Double) value;
 		return ByteBuffer.allocate(byteLen).order(byteOrder).putDouble(val).array();
 	}
 
 	private byte[] getBoolVal(Object value) {
-		boolean val = value instanceof Boolean ? (Boolean) value : (Boolean) value;
+		boolean val = (Boolean) value;
 		return new byte[] { val ? (byte) 0x01 : (byte) 0x00 };
 	}
 
 	private byte[] getByteVal(Object value) {
-		if (value instanceof Byte) {
-			return new byte[] { (Byte) value };
-		}
 		return new byte[] { (Byte) value };
 	}
 

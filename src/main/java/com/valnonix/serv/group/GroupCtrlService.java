@@ -124,7 +124,7 @@ public class GroupCtrlService {
                 lastVHFPTTDownTS = 0;
             }
 
-            if (isSend2client && !isAudioStop && System.currentTimeMillis() - lastVHFPTTDownTS > 3 * 1000) {
+            if (isSend2client && !isAudioStop && System.currentTimeMillis() - lastVHFPTTDownTS > CLUSTER_NO_AUDIO_TIMEOUT) {
                 isAudioStart = true;
                 lastVHFPTTDownTS = System.currentTimeMillis();
             }

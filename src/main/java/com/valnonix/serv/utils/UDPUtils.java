@@ -15,8 +15,7 @@ public class UDPUtils {
 
     public static DatagramPacket datagramPacket(byte[] msg, InetSocketAddress inetSocketAddress) {
         ByteBuf dataBuf = Unpooled.wrappedBuffer(msg);
-        DatagramPacket datagramPacket = new DatagramPacket(dataBuf, inetSocketAddress);
-        return datagramPacket;
+        return new DatagramPacket(dataBuf, inetSocketAddress);
     }
 
     public static ByteBuf pack2byteBuf(Object instance, boolean withCRC) {
@@ -25,7 +24,6 @@ public class UDPUtils {
     }
 
     public static DatagramPacket convert2packet(Object msg, boolean withCRC, InetSocketAddress inetSocketAddress) {
-        DatagramPacket datagramPacket = new DatagramPacket(pack2byteBuf(msg, withCRC), inetSocketAddress);
-        return datagramPacket;
+        return new DatagramPacket(pack2byteBuf(msg, withCRC), inetSocketAddress);
     }
 }

@@ -153,7 +153,7 @@ public class XmlUtils {
                                 .setVessel_cert_period_date(e.elementTextTrim("vessel_cert_period_date"))
                                 .setVessel_cert_number(e.elementTextTrim("vessel_cert_number"))
                                 .setRegister_period_date(e.elementTextTrim("register_period_date"))
-                                .setRegister_number((e.elementTextTrim("register_number")))).collect(Collectors.toList());
+                                .setRegister_number(e.elementTextTrim("register_number"))).collect(Collectors.toList());
     } catch (Exception e) {
       log.error(e.getMessage(), e);
     }

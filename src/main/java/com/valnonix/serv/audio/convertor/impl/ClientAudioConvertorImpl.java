@@ -40,7 +40,7 @@ public class ClientAudioConvertorImpl implements IAudioDataConvertor {
             case UltraShortWave:
             case ShortwaveCoastStation:
                 _retData = audioConvertorService.g729aToG711(src);
-                log.debug("G729 converted to G711, ret data length:{}, srcType:{}, destType:{}", new Object[]{_retData.length, srcType(), dest});
+                log.debug("G729 converted to G711, ret data length:{}, srcType:{}, destType:{}", _retData.length, srcType(), dest);
                 break;
             // Any other destination throws, so a new ObjectType needs a case here.
             default:

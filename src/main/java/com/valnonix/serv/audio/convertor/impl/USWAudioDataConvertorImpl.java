@@ -21,14 +21,11 @@ public class USWAudioDataConvertorImpl implements IAudioDataConvertor {
     public byte[] convert(byte[] src, ObjectType dest) {
         byte[] _retData = null;
 
-        // g729data refers to the same array as src; nothing is copied.
-        byte[] g729data = src;
-
         // A null dest makes this switch throw NullPointerException.
         switch (dest) {
             case ShortwaveCoastStation://无需转换
             case UltraShortWave:
-                _retData = g729data;
+                _retData = src;
                 break;
             case VHFGroup:
             case Phone:
