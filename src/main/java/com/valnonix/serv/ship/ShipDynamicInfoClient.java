@@ -52,7 +52,7 @@ public class ShipDynamicInfoClient implements IShipClientSender {
     ShipDynamicInfoHandler shipDynamicInfoHandler;
 
     Bootstrap bootstrap;
-    private NioEventLoopGroup NIO_GROUP = null;
+    private NioEventLoopGroup nioGroup = null;
     Channel channel;
 
     /**
@@ -90,11 +90,11 @@ public class ShipDynamicInfoClient implements IShipClientSender {
         while (true) {
             bootstrap = new Bootstrap();
             try {
-                if (NIO_GROUP == null) {
-                    NIO_GROUP = new NioEventLoopGroup(10);
+                if (nioGroup == null) {
+                    nioGroup = new NioEventLoopGroup(10);
                 }
                 bootstrap
-                    .group(NIO_GROUP)
+                    .group(nioGroup)
                     .remoteAddress(InetAddress.getByName(ip), port)
                     .channel(NioSocketChannel.class)
                     .option(ChannelOption.SO_KEEPALIVE, true)
@@ -115,8 +115,8 @@ public class ShipDynamicInfoClient implements IShipClientSender {
                 log.error(e.getMessage(), e);
             } finally {
                 // Always released and nulled, so the next pass creates a new group.
-                NIO_GROUP.shutdownGracefully();
-                NIO_GROUP = null;
+                nioGroup.shutdownGracefully();
+                nioGroup = null;
             }
         }
     }
@@ -138,12 +138,12 @@ public class ShipDynamicInfoClient implements IShipClientSender {
      * Blocks the caller until the write completes. Throws NullPointerException if no connection
      * has ever been made. channel keeps the last connection after it closes.
      */
-    private void senderInternal(ByteBuf datagramPacket) {
+    private void senderInternal(ByteBuf dataBuf) {
         if (channel != null) {
             try {
                 // sync waits for the write and rethrows a failure cause; the listener only logs
                 // the outcome at debug level.
-                channel.writeAndFlush(datagramPacket).addListener(new GenericFutureListener<ChannelFuture>() {
+                channel.writeAndFlush(dataBuf).addListener(new GenericFutureListener<ChannelFuture>() {
                     @Override
                     public void operationComplete(ChannelFuture future) throws Exception {
                         boolean success = future.isSuccess();

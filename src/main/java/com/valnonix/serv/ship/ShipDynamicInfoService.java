@@ -87,7 +87,7 @@ public class ShipDynamicInfoService {
      * "null" is embedded.
      */
     private String createSequence() {
-        String utc = new SimpleDateFormat(DATE_FORMAT).format(new Date());
-        return comServProviderCode + userId + utc + serialNo;
+        String time = new SimpleDateFormat(DATE_FORMAT).format(new Date());
+        return comServProviderCode + userId + time + serialNo;
     }
 }
