@@ -48,7 +48,7 @@ public class ShortWaveUdpClient implements RadioMsgSender {
 
     private Channel channel;
 
-    private static final Charset ASCII = Charset.forName("UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     protected ByteArrayObjectMapper objectMapper = new ByteArrayObjectMapperImpl();
 

@@ -43,7 +43,7 @@ public class VHFUDPClient implements RadioMsgSender {
     private Bootstrap bootstrap;
     private NioEventLoopGroup workerGroup;
     private Channel          channel;
-    private static final Charset ASCII = Charset.forName("UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     protected ByteArrayObjectMapper objectMapper = new ByteArrayObjectMapperImpl();
     

@@ -9,7 +9,6 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.apache.logging.log4j.MarkerManager;
@@ -89,8 +88,6 @@ public class VHFUdpClientHandler extends SimpleChannelInboundHandler<DatagramPac
             log.debug(MARKER, "server channelRead......");
 
         try {
-            ((InetSocketAddress) datagramPacket.sender()).getPort();
-            ((InetSocketAddress) datagramPacket.sender()).getAddress();
 
             byte[] data = new byte[datagramPacket.content().readableBytes()];
             // getBytes with an absolute index copies from position 0 and leaves the reader index
@@ -105,7 +102,7 @@ public class VHFUdpClientHandler extends SimpleChannelInboundHandler<DatagramPac
 
             // A non-empty result from the dispatcher is a reply, and it goes back to the packet's
             // sender address.
-            byte[] ret = vhfUdpMsgDispatcher.dispatch(data, ctx.channel().id(), (InetSocketAddress) datagramPacket.sender());
+            byte[] ret = vhfUdpMsgDispatcher.dispatch(data, ctx.channel().id(), datagramPacket.sender());
             if (null != ret && ret.length > 0) {
                 if (log.isDebugEnabled())
                     log.debug(MARKER, "return byte array: {}", ret);
@@ -113,7 +110,7 @@ public class VHFUdpClientHandler extends SimpleChannelInboundHandler<DatagramPac
                 // The buffer passes to the outgoing DatagramPacket; Netty releases it once the
                 // write is done.
                 buffer.writeBytes(ret);
-                ctx.channel().writeAndFlush(new DatagramPacket(buffer, (InetSocketAddress)datagramPacket.sender())).sync();
+                ctx.channel().writeAndFlush(new DatagramPacket(buffer, datagramPacket.sender())).sync();
             }
         } catch (Exception e) {
             // Errors are logged and swallowed so one bad packet does not reach exceptionCaught and

@@ -64,13 +64,12 @@ public abstract class AbstractSWUdpMsgProcessor<I extends AbstractSWUdpPacket, O
     @Override
     public byte[] process(byte[] data, ChannelId channelId, InetSocketAddress sender) {
         log.debug("convert byte array to object. byte array: {}", data);
-        I instance = (I) objectMapper.decode(data, classOf, true);
+        I instance = objectMapper.decode(data, classOf, true);
         log.debug("convert byte array to object. object: {}", instance);
         final O retInstance = performMsgProcess(instance, channelId, sender);
         if(retInstance == null)
             return null;
-        final byte[] retData = encode(retInstance);
-        return retData;
+        return encode(retInstance);
     }
 
     protected byte[] encode(O respInstance) {

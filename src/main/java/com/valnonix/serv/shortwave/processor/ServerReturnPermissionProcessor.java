@@ -41,7 +41,7 @@ public class ServerReturnPermissionProcessor extends AbstractSWUdpMsgProcessor<S
         log.debug(MARKER, "performMsgProcess>> {}, channelId: {} from: {}", msgInstance, channelId, sender);
         final List<RadioInfo> radioInfos = msgInstance.getSwRadioInfos().stream().map(r -> {
         			byte typeCode = swUdpClient.getRadioType(r.getRadioId());
-            final RadioInfo radioInfo = new RadioInfo()
+            return new RadioInfo()
                     .setRadioId((int)r.getRadioId())
                     .setRadioName(r.getRadioName())
                     .setRadioChannel(Integer.valueOf(!r.getChannelTags().isEmpty()?r.getChannelTags():"0"))
@@ -49,26 +49,23 @@ public class ServerReturnPermissionProcessor extends AbstractSWUdpMsgProcessor<S
                     .setRadioDesc(r.getRadioDesc())
                     .setRadioType((short) typeCode)
                     .setRadioStatus(0);
-            return radioInfo;
         }).collect(Collectors.toList());
         radioInfoService.saveOrUpdate(radioInfos);
 
         List<Short> usrIds = userInfoService.selectAllIds();
-        final
-        List<UserAuthority> userAuthorityMgtVOS = msgInstance.getSwRadioInfos().stream().map(r -> {
+        final List<UserAuthority> userAuthorities = msgInstance.getSwRadioInfos().stream().map(r -> {
             return usrIds.stream().map(u -> {
             		byte typeCode = swUdpClient.getRadioType(r.getRadioId());
-                final UserAuthority m = new UserAuthority()
+                return new UserAuthority()
                         .setUserId(u)
                         .setRadioId((int)r.getRadioId())
                         //authority for sw
                         .setRadioType(typeCode)
                         .setAuthority(UDPServerEnums.AuthorityFlag.Administrator.flag());
-                return m;
             }).collect(Collectors.toList());
         }).reduce(new ArrayList<UserAuthority>(), (u1, u2) -> {u1.addAll(u2); return u1;});
 
-        userAuthorityService.saveOrUpdate(userAuthorityMgtVOS);
+        userAuthorityService.saveOrUpdate(userAuthorities);
         swUdpClient.setSwRadioInfos(msgInstance.getSwRadioInfos());
         swUdpClient.startHeartbeat();
         swUdpClient.resetLoginFailedCount();

@@ -127,7 +127,7 @@ public class SWHeartBeatResp extends AbstractSWUdpPacket {
         if (o == this) return true;
         if (!(o instanceof SWHeartBeatResp)) return false;
         final SWHeartBeatResp other = (SWHeartBeatResp) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getRunningStatus() != other.getRunningStatus()) return false;
         if (this.getClientId() != other.getClientId()) return false;
         if (!Arrays.equals(this.getServed(), other.getServed())) return false;
@@ -315,7 +315,7 @@ public class SWHeartBeatResp extends AbstractSWUdpPacket {
             if (o == this) return true;
             if (!(o instanceof SWRadioDetails)) return false;
             final SWRadioDetails other = (SWRadioDetails) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             if (this.getRadioId() != other.getRadioId()) return false;
             if (this.getSendFrequency() != other.getSendFrequency()) return false;
             if (this.getRecvFrequency() != other.getRecvFrequency()) return false;

@@ -24,7 +24,7 @@ public class SWLogout extends AbstractSWUdpPacket {
         if (o == this) return true;
         if (!(o instanceof SWLogout)) return false;
         final SWLogout other = (SWLogout) o;
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getErrorCode() != other.getErrorCode()) return false;
         return true;
     }

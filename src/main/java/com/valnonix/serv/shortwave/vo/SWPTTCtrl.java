@@ -72,7 +72,7 @@ public class SWPTTCtrl extends AbstractSWUdpPacket {
         if (o == this) return true;
         if (!(o instanceof SWPTTCtrl)) return false;
         final SWPTTCtrl other = (SWPTTCtrl) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getRadioId() != other.getRadioId()) return false;
         if (this.getPermissionLevel() != other.getPermissionLevel()) return false;
         if (this.getPttStatus() != other.getPttStatus()) return false;

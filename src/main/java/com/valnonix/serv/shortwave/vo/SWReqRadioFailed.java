@@ -36,7 +36,7 @@ public class SWReqRadioFailed extends AbstractSWUdpPacket {
         if (o == this) return true;
         if (!(o instanceof SWReqRadioFailed)) return false;
         final SWReqRadioFailed other = (SWReqRadioFailed) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getRadioId() != other.getRadioId()) return false;
         if (this.getErrorCode() != other.getErrorCode()) return false;
         return true;

@@ -74,7 +74,7 @@ public class SWSendAudioPkt extends AbstractSWUdpPacket {
         if (o == this) return true;
         if (!(o instanceof SWSendAudioPkt)) return false;
         final SWSendAudioPkt other = (SWSendAudioPkt) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getRadioId() != other.getRadioId()) return false;
         if (this.getPktType() != other.getPktType()) return false;
         if (this.getAudioTXRX() != other.getAudioTXRX()) return false;

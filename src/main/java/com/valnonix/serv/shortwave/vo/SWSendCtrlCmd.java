@@ -50,7 +50,7 @@ public class SWSendCtrlCmd extends AbstractSWUdpPacket {
         if (o == this) return true;
         if (!(o instanceof SWSendCtrlCmd)) return false;
         final SWSendCtrlCmd other = (SWSendCtrlCmd) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getRadioId() != other.getRadioId()) return false;
         if (this.getCmdLength() != other.getCmdLength()) return false;
         if (!Arrays.equals(this.getCmd(), other.getCmd())) return false;

@@ -101,8 +101,7 @@ public abstract class AbstractVHFUdpMsgProcessor<I, O> implements IVHFUdpMsgProc
         if (retInstance == null) {
             return null;
         }
-        byte[] retData = encode(retInstance, CHECK_CRC);
-        return retData;
+        return encode(retInstance, CHECK_CRC);
     }
 
     protected byte[] encode(O respInstance) {

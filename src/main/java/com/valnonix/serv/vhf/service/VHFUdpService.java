@@ -100,10 +100,10 @@ public class VHFUdpService {
         radioMsgSender.sendMessage(logon);
     }
 
-    public void logout(VHFEnums.VHFErrorCode normal_logout) {
-        log.info(MARKER, "logout, reason: {}", normal_logout);
+    public void logout(VHFEnums.VHFErrorCode errorCode) {
+        log.info(MARKER, "logout, reason: {}", errorCode);
         VHFLogout logout = new VHFLogout()
-                .setErrorCode(normal_logout.errorCode());
+                .setErrorCode(errorCode.errorCode());
         logout.setOpCode(VHFEnums.VHFMsgType.Logout.opCode());
         log.info(MARKER, "logout: {}", logout);
         radioMsgSender.sendMessage(logout);
@@ -197,7 +197,7 @@ public class VHFUdpService {
         int curOrderNo = this.orderNo.getAndIncrement();
         VHFSplittedDataPackage dataPackage = new VHFSplittedDataPackage();
         dataPackage.setOpCode(VHFEnums.VHFMsgType.Split_Package_Send_Data.opCode());
-        dataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) ((Integer) curOrderNo).byteValue())
+        dataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) (byte) curOrderNo)
                 .setDataPktIndex((short) 0);
 
         VHFRadioCtrl radioCtrl = new VHFRadioCtrl()
@@ -236,11 +236,11 @@ public class VHFUdpService {
         // radio id as 3 bytes, most significant first
         int val = radioId;
         byte [] targetId = new byte[3];
-        targetId[2] = ((Integer) (val % 256)).byteValue();
+        targetId[2] = (byte) (val % 256);
         val /= 256;
-        targetId[1] = ((Integer) (val % 256)).byteValue();
+        targetId[1] = (byte) (val % 256);
         val /= 256;
-        targetId[0] = ((Integer) (val % 256)).byteValue();
+        targetId[0] = (byte) (val % 256);
 
         VHFVoicePacket voicePacket = new VHFVoicePacket();
         voicePacket.setOpCode(VHFEnums.VHFMsgType.Radio_Audio.opCode());
@@ -281,9 +281,9 @@ public class VHFUdpService {
         int curOrderNo = this.orderNo.getAndIncrement();
         VHFSplittedDataPackage splittedDataPackage = new VHFSplittedDataPackage();
         splittedDataPackage.setOpCode(VHFEnums.VHFMsgType.Split_Package_Send_Data.opCode());
-        splittedDataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) ((Integer) curOrderNo).byteValue())
+        splittedDataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) (byte) curOrderNo)
                 .setDataPktIndex((short) 0)
-                .setDataSize((short) ((Integer) refreshData.length).byteValue())
+                .setDataSize((short) (byte) refreshData.length)
                 .setData(refreshData);
         radioMsgSender.sendMessage(splittedDataPackage);
     }
@@ -295,9 +295,9 @@ public class VHFUdpService {
         int curOrderNo = this.orderNo.getAndIncrement();
         VHFSplittedDataPackage splittedDataPackage = new VHFSplittedDataPackage();
         splittedDataPackage.setOpCode(VHFEnums.VHFMsgType.Split_Package_Send_Data.opCode());
-        splittedDataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) ((Integer) curOrderNo).byteValue())
+        splittedDataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) (byte) curOrderNo)
                 .setDataPktIndex((short) 0)
-                .setDataSize((short) ((Integer) data.length).byteValue())
+                .setDataSize((short) (byte) data.length)
                 .setData(data);
         radioMsgSender.sendMessage(splittedDataPackage);
     }
@@ -318,7 +318,7 @@ public class VHFUdpService {
         int curOrderNo = this.orderNo.getAndIncrement();
         VHFSplittedDataPackage splittedDataPackage = new VHFSplittedDataPackage();
         splittedDataPackage.setOpCode(VHFEnums.VHFMsgType.Split_Package_Send_Data.opCode());
-        splittedDataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) ((Integer) curOrderNo).byteValue())
+        splittedDataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) (byte) curOrderNo)
                 .setDataPktIndex((short) 0)
                 .setDataSize((short) data.length)
                 .setData(data);
@@ -338,7 +338,7 @@ public class VHFUdpService {
      * 1. never set query teams info yet, which mean might needs querying teams info from sql
      * 2. last query beyonds 30min, time 2 refresh latest teams info from sql
      */
-    public boolean isTime2updateTimesInfo() {
+    public boolean isTime2updateTeamsInfo() {
         if (this.vhfTeamInfoMap.isEmpty()) {
             return true;
         }
@@ -356,16 +356,16 @@ public class VHFUdpService {
         return teamInfo.getCurrentRepeaterSlot();
     }
 
-    public void reqReplayStationList() {
-        log.info(MARKER, "reqReplayStationList>> ");
+    public void reqRelayStationList() {
+        log.info(MARKER, "reqRelayStationList>> ");
 
         byte [] data = {0x46, 0, 0, 0, 0, 0};
         int curOrderNo = this.orderNo.getAndIncrement();
         VHFSplittedDataPackage splittedDataPackage = new VHFSplittedDataPackage();
         splittedDataPackage.setOpCode(VHFEnums.VHFMsgType.Split_Package_Send_Data.opCode());
-        splittedDataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) ((Integer) curOrderNo).byteValue())
+        splittedDataPackage.setStartOrStopFlag((byte) 11).setOrderNo((short) (byte) curOrderNo)
                 .setDataPktIndex((short) 0)
-                .setDataSize((short) ((Integer) data.length).byteValue())
+                .setDataSize((short) (byte) data.length)
                 .setData(data);
         radioMsgSender.sendMessage(splittedDataPackage);
     }

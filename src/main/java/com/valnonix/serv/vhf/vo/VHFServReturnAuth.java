@@ -106,7 +106,7 @@ public class VHFServReturnAuth extends AbstractOpCode {
         if (o == this) return true;
         if (!(o instanceof VHFServReturnAuth)) return false;
         VHFServReturnAuth other = (VHFServReturnAuth) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getProjectNo() != other.getProjectNo()) return false;
         if (this.getVersion() != other.getVersion()) return false;
         if (this.getTrboConnectType() != other.getTrboConnectType()) return false;

@@ -80,7 +80,7 @@ public class VHFSplittedDataPackage extends AbstractOpCode {
         if (o == this) return true;
         if (!(o instanceof VHFSplittedDataPackage)) return false;
         VHFSplittedDataPackage other = (VHFSplittedDataPackage) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getStartOrStopFlag() != other.getStartOrStopFlag()) return false;
         if (this.getOrderNo() != other.getOrderNo()) return false;
         if (this.getDataPktIndex() != other.getDataPktIndex()) return false;

@@ -47,7 +47,7 @@ public class VHFSplittedDataResp extends AbstractOpCode {
         if (o == this) return true;
         if (!(o instanceof VHFSplittedDataResp)) return false;
         VHFSplittedDataResp other = (VHFSplittedDataResp) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getOrderNo() != other.getOrderNo()) return false;
         if (this.getDataPktIndex() != other.getDataPktIndex()) return false;
         if (this.getDataSize() != other.getDataSize()) return false;

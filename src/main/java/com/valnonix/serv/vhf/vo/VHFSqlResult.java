@@ -107,7 +107,7 @@ public class VHFSqlResult extends AbstractOpCode {
         if (o == this) return true;
         if (!(o instanceof VHFSqlResult)) return false;
         VHFSqlResult other = (VHFSqlResult) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getSqlQuyerId() != other.getSqlQuyerId()) return false;
         if (this.getQueryResult() != other.getQueryResult()) return false;
         if (this.getResultSize() != other.getResultSize()) return false;

@@ -68,7 +68,7 @@ public class VHFTeamInfo {
         if (o == this) return true;
         if (!(o instanceof VHFTeamInfo)) return false;
         VHFTeamInfo other = (VHFTeamInfo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getXh() != other.getXh()) return false;
         if (this.getTeamId() != other.getTeamId()) return false;
         Object this$teamName = this.getTeamName();

@@ -53,7 +53,7 @@ public class VHFTimeSlotOccupancy extends AbstractOpCode {
         if (o == this) return true;
         if (!(o instanceof VHFTimeSlotOccupancy)) return false;
         VHFTimeSlotOccupancy other = (VHFTimeSlotOccupancy) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getRelayStationId() != other.getRelayStationId()) return false;
         if (this.getTimeSlot1Status() != other.getTimeSlot1Status()) return false;
         if (this.getTimeSlot2Status() != other.getTimeSlot2Status()) return false;

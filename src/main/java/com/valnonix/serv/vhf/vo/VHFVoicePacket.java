@@ -96,7 +96,7 @@ public class VHFVoicePacket extends AbstractOpCode {
         if (o == this) return true;
         if (!(o instanceof VHFVoicePacket)) return false;
         VHFVoicePacket other = (VHFVoicePacket) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getState() != other.getState()) return false;
         if (this.getTimeslot() != other.getTimeslot()) return false;
         if (!Arrays.equals(this.getTargetId(), other.getTargetId())) return false;

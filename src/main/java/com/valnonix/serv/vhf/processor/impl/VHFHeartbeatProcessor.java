@@ -27,14 +27,14 @@ public class VHFHeartbeatProcessor extends AbstractVHFUdpMsgProcessor<VHFHeartBe
     @Override
     protected VHFHeartBeat performMsgProcess(VHFHeartBeat msgInstance, ChannelId channelId, InetSocketAddress sender, VHFEnums.VHFMsgType msgType) {
         log.debug(MARKER, "recevied heartbeaat resp: {} from {}", msgInstance, sender);
-        if (vhfUdpService.isTime2updateTimesInfo()) {
+        if (vhfUdpService.isTime2updateTeamsInfo()) {
             log.info(MARKER, "start to refresh time info from vhf server");
             vhfUdpService.sendSqlCmd(VHFEnums.SQLAction.Query, "select * from t_Team", null);
         }
 
         if (vhfUdpService.isTime2updateRelayStationList()) {
             log.info(MARKER, "start to refresh relay station from vhf server");
-            vhfUdpService.reqReplayStationList();
+            vhfUdpService.reqRelayStationList();
         }
         return null;
     }

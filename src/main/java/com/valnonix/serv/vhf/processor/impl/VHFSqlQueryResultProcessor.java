@@ -63,7 +63,7 @@ public class VHFSqlQueryResultProcessor extends AbstractVHFUdpMsgProcessor<VHFSq
                 new RadioInfo().setRadioId(t.getTeamId())
                 .setRadioName(t.getTeamName()).setRadioDesc(t.getTeamName())
                 .setRadioCity("").setRadioType(Byte.valueOf(UDPServerEnums.ObjectType.VHFGroup.typeCode()).shortValue())
-                .setRadioStatus((byte) 0).setRadioChannel((byte) 0)
+                .setRadioStatus(0).setRadioChannel(0)
         ).collect(Collectors.toList());
         // Radio rows are saved before the authority rows that point at them by team id.
         radioInfoService.saveOrUpdate(radioInfos);
